@@ -1,0 +1,6 @@
+package com.garrorel.coralsdk.event;
+
+interface IEventDispatcher {
+
+    boolean dispatch(Object... params);
+}

@@ -1,0 +1,5 @@
+package com.garrorel.coralsdk.event;
+
+public interface IEventPublisher {
+    void publish(int eventID, Object... params);
+}

@@ -1,0 +1,78 @@
+package com.garrorel.coralsdk.net;
+
+import java.util.Calendar;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Process-wide static holder for client identity. It is not tied to any instance.
+ */
+public class CommonInfo {
+    private static String sdkVersion = "1.1.8";
+
+    private static String channelId;
+    /**
+     * This defaults to "", while channelId starts as null. org.json drops a key put with a null
+     * value, so channelId is omitted until set, but deviceId is always sent.
+     */
+    private static String deviceId = "";
+    private static String accessKeyId;
+    private static String clientKeySecret;
+
+    public static String getSdkVersion() {
+        return sdkVersion;
+    }
+
+    public static String getChannelId() {
+        return channelId;
+    }
+
+
+    public static void setChannelId(String mChannelId) {
+        channelId = mChannelId;
+    }
+
+    public static void setDeviceId(String mDeviceId) {
+        deviceId = mDeviceId;
+    }
+
+    public static String getDeviceId() {
+        return deviceId;
+    }
+
+    public static String getAccessKeyId() {
+        return accessKeyId;
+    }
+
+    public static void setAccessKeyId(String mAccessKeyId) {
+        accessKeyId = mAccessKeyId;
+    }
+
+    public static String getClientKeySecret() {
+        return clientKeySecret;
+    }
+
+    public static void setClientKeySecret(String mClientKeySecret) {
+        clientKeySecret = mClientKeySecret;
+    }
+
+
+    /**
+     * 接口公共参数
+     */
+    public static void addCommonParam(JSONObject jsonParam) {
+        // These put calls overwrite any same-named keys the caller already placed in jsonParam.
+        try {
+            // The timestamp is in epoch milliseconds and is taken when the parameters are added,
+            // not when the request is sent.
+            jsonParam.put("timestamp", Calendar.getInstance().getTimeInMillis());
+            jsonParam.put("channelId", getChannelId());
+            jsonParam.put("deviceId", getDeviceId());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+}
