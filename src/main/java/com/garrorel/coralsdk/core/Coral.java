@@ -52,6 +52,7 @@ public class Coral {
     public synchronized void registerSDKEventReceiver(SDKEventReceiver eventReceiver){
         if (eventReceiver != null){
             listSdkEventReceivers.add(eventReceiver);
+            eventReceiver.attach();
         }
     }
 

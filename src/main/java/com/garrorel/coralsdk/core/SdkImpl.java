@@ -71,8 +71,10 @@ public class SdkImpl implements ISdk, RequestPermissionUtil.Callback {
                 ApiManager.H5_PAY_URL = "https://pay.sdk-host.example/";
             } else if ("inner_test".equalsIgnoreCase(environment)) {
                 LogUtils.i("内网测试环境");
-                ApiManager.BASE_URLS = "http://192.168.124.188:8101/";
-                ApiManager.H5_PAY_URL = "http://192.168.124.188:8101/";
+                // CORAL_INNER_TEST_URL lets a run point the inner test environment at another host.
+                String innerTestUrl = SDKTools.getMetaData(activity, "CORAL_INNER_TEST_URL", "http://192.168.124.188:8101/");
+                ApiManager.BASE_URLS = innerTestUrl;
+                ApiManager.H5_PAY_URL = innerTestUrl;
             } else {
                 LogUtils.i("外网正式环境");
                 ApiManager.BASE_URLS = "https://api.sdk-host.example/";

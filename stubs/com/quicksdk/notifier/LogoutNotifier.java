@@ -1,0 +1,8 @@
+// Stands in for the host game framework (called members only).
+package com.quicksdk.notifier;
+
+public interface LogoutNotifier {
+	void onSuccess();
+
+	void onFailed(String code, String msg);
+}
