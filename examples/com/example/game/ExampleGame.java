@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The start: the host framework's part around {@link GameActivity}. It starts the Coral server
@@ -57,14 +58,14 @@ public class ExampleGame {
     }
 
     /**
-     * Runs the main looper until the condition holds; the HTTP answers arrive on okhttp's threads
-     * and are posted to it.
+     * Runs the main looper, its clock going with the wall clock, until the condition holds; the
+     * HTTP answers arrive on okhttp's threads and are posted to it.
      */
     public static void waitFor(String what, Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;
         try {
             while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
                 if (condition.call()) {
                     return;
                 }

@@ -1,0 +1,106 @@
+package com.example.game;
+
+import static com.example.game.ExampleGame.id;
+import static com.example.game.ExampleGame.waitFor;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garrorel.coralserver.CoralServer;
+import com.garrorel.coralsdk.core.SDKContext;
+import com.garrorel.coralsdk.manager.CoralSDK;
+import com.garrorel.coralsdk.manager.CoralUser;
+import com.garrorel.coralsdk.net.HeyHttpUtils;
+import com.garrorel.coralsdk.ui.activity.AtyLoginRegister;
+import com.garrorel.coralsdk.utils.HeartTask;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Starts each test as the game does (ExampleGame's host part, then GameActivity), against a new
+ * Coral server stand-in. The SDK keeps its state in statics, which outlive a Robolectric test:
+ * they are put back to a fresh start here.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameTest {
+
+    protected CoralServer server;
+    protected GameActivity game;
+
+    @Before
+    public void startHost() throws Exception {
+        SDKContext.application = null;
+        CoralUser.setCurrentUser(null);
+        CoralSDK.setHasSwitchOpt(false);
+        CoralSDK.setIsLogoutOpt(false);
+        HeyHttpUtils.dialogTips = false;
+        HeartTask.close();
+        server = ExampleGame.startHost();
+    }
+
+    @After
+    public void stopHost() {
+        server.stop();
+    }
+
+    /** Starts the game, agrees to the consent dialog and waits for init; login follows. */
+    protected GameActivity startGame() {
+        game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        waitFor("the consent dialog", () -> ShadowDialog.getLatestDialog() != null);
+        ExampleGame.clickInDialog("btn_confirm");
+        waitFor("init", () -> GameActivity.calls.contains("init onSuccess"));
+        return game;
+    }
+
+    /** The screen the SDK starts next. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T nextScreen(Class<T> cls) {
+        Activity[] screen = new Activity[1];
+        waitFor(cls.getSimpleName(), () -> (screen[0] = ExampleGame.startNextActivity()) != null);
+        return (T) screen[0];
+    }
+
+    /** A server account with a bound phone, so no bind-phone prompt follows its login. */
+    protected CoralServer.User addUser(String userName, String password, String phone) {
+        CoralServer.User user = server.addUser(userName, CoralServer.sha3(password));
+        user.phone = phone;
+        return user;
+    }
+
+    /** Logs in on the login screen with account and password, as a player does. */
+    protected AtyLoginRegister loginWithPassword(String userName, String password) {
+        AtyLoginRegister screen = nextScreen(AtyLoginRegister.class);
+        setText(screen, "edit_account_normalLoginArea", userName);
+        setText(screen, "edit_password", password);
+        ((android.widget.CheckBox) screen.findViewById(id("agree"))).setChecked(true);
+        click(screen, "btn_enterGame");
+        return screen;
+    }
+
+    protected static void setText(Activity screen, String idName, String text) {
+        ((TextView) screen.findViewById(id(idName))).setText(text);
+    }
+
+    protected static String text(View root, String idName) {
+        return ((TextView) root.findViewById(id(idName))).getText().toString();
+    }
+
+    protected static void click(Activity screen, String idName) {
+        screen.findViewById(id(idName)).performClick();
+    }
+
+    protected static void waitForCall(String call) {
+        waitFor(call, () -> GameActivity.calls.contains(call));
+    }
+
+    protected static void waitForToast(String toast) {
+        waitFor("toast " + toast, () -> toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
