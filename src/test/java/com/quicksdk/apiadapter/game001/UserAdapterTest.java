@@ -1,21 +1,74 @@
 package com.quicksdk.apiadapter.game001;
 
+import static com.example.game.ExampleGame.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-import com.example.game.GameActivity;
-import com.example.game.GameTest;
 import com.garrorel.coralserver.CoralServer;
+import com.quicksdk.entity.GameRoleInfo;
 
 import org.junit.Test;
 
-public class UserAdapterTest extends GameTest {
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class UserAdapterTest extends AdapterTest {
 
     @Test
     public void loginWithPasswordReachesTheGame() {
-        CoralServer.User user = addUser("player1", "abc123", "13800000001");
-        startGame();
-        loginWithPassword("player1", "abc123");
-        waitForCall("login onSuccess uid=" + user.uid + " userName=" + user.userId);
+        CoralServer.User user = loggedIn();
         assertEquals(user.uid, UserAdapter.getInstance().getUserInfo(game).getUID());
+        assertEquals(user.userId, UserAdapter.getInstance().getUserInfo(game).getUserName());
+    }
+
+    @Test
+    public void wrongPasswordEndsInToastAndLoginFailure() {
+        addUser("player1", "abc123", "13800000001");
+        startGame();
+        loginWithPassword("player1", "abc124");
+        waitForToast("密码错误");
+        waitForCall("login onFailed ");
+    }
+
+    @Test
+    public void logoutReachesTheGame() {
+        loggedIn();
+        UserAdapter.getInstance().logout(game);
+        waitForCall("logout onSuccess");
+        assertTrue(server.tokens.isEmpty());
+        assertNull(UserAdapter.getInstance().getUserInfo(game));
+    }
+
+    @Test
+    public void roleDataReachesSyncRoleAndAnEmptyZoneIsRefused() throws Exception {
+        CoralServer.User user = loggedIn();
+        UserAdapter.getInstance().setGameRoleInfo(game, role(""), false);
+        waitForToast("submitRoleData: zoneId不能为空!");
+        UserAdapter.getInstance().setGameRoleInfo(game, role("z1"), true);
+        UserAdapter.getInstance().setGameRoleInfo(game, role("z1"), false);
+        waitFor("two sync-role", () -> server.requests("api/v1/sync-role").size() == 2);
+        List<Integer> types = new ArrayList<>();
+        for (CoralServer.Request sent : server.requests("api/v1/sync-role")) {
+            types.add(sent.body.getInt("type"));
+            assertEquals("z1", sent.body.getString("zoneId"));
+        }
+        Collections.sort(types);
+        assertEquals("[1, 3]", types.toString());
+        CoralServer.Role got = user.latestRole;
+        assertEquals("z1 一区 r9 战士 12 300", String.join(" ", got.zoneId, got.zoneName, got.roleId,
+                got.roleName, got.roleLevel, got.gameCoin));
+    }
+
+    private static GameRoleInfo role(String zoneId) {
+        GameRoleInfo role = new GameRoleInfo();
+        role.setServerID(zoneId);
+        role.setServerName("一区");
+        role.setGameRoleID("r9");
+        role.setGameRoleName("战士");
+        role.setGameRoleLevel("12");
+        role.setGameBalance("300");
+        return role;
     }
 }
