@@ -1,0 +1,35 @@
+package com.quicksdk.apiadapter.game001;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.garrorel.coralserver.CoralServer;
+import com.quicksdk.Extend;
+import com.quicksdk.entity.UserInfo;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+public class ExtendAdapterTest extends AdapterTest {
+
+    @Test
+    public void userInfoReportGivesTheGameUidAgeAndRealName() throws Exception {
+        CoralServer.User user = loggedIn();
+        ExtendAdapter.getInstance().setAdultChannel(true);
+        ExtendAdapter.getInstance().setAgeChannel(20);
+        Extend.getInstance().calls.clear();
+        ExtendAdapter.getInstance().callFunction(game, 105);
+        Extend.Call call = Extend.getInstance().calls.get(0);
+        UserInfo reported = (UserInfo) call.params[0];
+        assertEquals(10086, call.functionId);
+        assertSame(UserAdapter.getInstance().getUserInfo(game), reported);
+        assertEquals(user.uid + " 18 1", reported.getUID() + " " + reported.getAge() + " " + reported.getRealName());
+
+        JSONObject[] result = new JSONObject[1];
+        ExtendAdapter.getInstance().callFunctionWithParamsCallBack(game, 105, data -> result[0] = data);
+        assertEquals(user.uid, result[0].getString("uid"));
+        assertEquals(20, result[0].getInt("age"));
+        assertTrue(result[0].getBoolean("realName"));
+    }
+}
