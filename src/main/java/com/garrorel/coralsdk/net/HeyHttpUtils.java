@@ -96,7 +96,7 @@ public class HeyHttpUtils {
         LogUtils.i("url: " + url.toString());
         // Heartbeat requests are kept out of the log to avoid flooding it. The same URL test is
         // repeated at each log point.
-        if (url.indexOf("api/v1/heart") == -1) { //通用请求参数不在心跳中显示
+        if (url.indexOf("api/v2/heart") == -1) { //通用请求参数不在心跳中显示
             LogUtils.i("请求Api: " + parms.toString());
         }
 
@@ -107,7 +107,7 @@ public class HeyHttpUtils {
         // parms is dereferenced here even when null. Any exception thrown before enqueue is caught
         // by doApiRequestAsynPost, and no callback runs.
         String bodyString = parms.toString();
-        if (url.indexOf("api/v1/heart") == -1) {
+        if (url.indexOf("api/v2/heart") == -1) {
             LogUtils.i("bodys参数: " + bodyString.toString());
         }
         //签名
@@ -118,7 +118,7 @@ public class HeyHttpUtils {
         String bodyStringSign = bodyString + CommonInfo.getClientKeySecret();
         String sign = SHA3Util.SHA3_256(bodyStringSign);
         signOriginalStr = signOriginalStr + ":" + sign;
-        if (url.indexOf("api/v1/heart") == -1) {
+        if (url.indexOf("api/v2/heart") == -1) {
             LogUtils.i("签名处理之后: " + signOriginalStr);
         }
         RequestBody body = RequestBody
@@ -205,7 +205,7 @@ public class HeyHttpUtils {
             }
 
             private void handleCallback(Integer httpCode, int stateCode, String serverCodeDesc, String result, String url) {
-                if (url.indexOf("api/v1/heart") == -1) {
+                if (url.indexOf("api/v2/heart") == -1) {
                     LogUtils.i("回调result: " + result);
                 }
                 try {
