@@ -157,6 +157,7 @@ public class PopupWinLoginProcess extends PopupWindow implements View.OnClickLis
      * Skips the login request and only fetches user info for the current user.
      */
     public void showOnly() {
+        CoralSDK.setHasSwitchOpt(false);
         final String desc = CoralUser.getCurrentUser().getUserName() + "，欢迎回来";
         tvUserTips.setText(desc);
         showAtLocation(SDKContext.getCurrentGameActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
