@@ -1,0 +1,98 @@
+package com.garrorel.coralsdk.ui;
+
+import static com.example.game.ExampleGame.id;
+import static com.example.game.ExampleGame.waitFor;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.example.game.ExampleGame;
+import com.example.game.GameActivity;
+import com.example.game.GameTest;
+import com.garrorel.coralserver.CoralServer;
+import com.garrorel.coralsdk.core.Coral;
+import com.garrorel.coralsdk.core.SDKContext;
+import com.garrorel.coralsdk.manager.CoralSDK;
+import com.garrorel.coralsdk.manager.CoralUser;
+import com.garrorel.coralsdk.ui.activity.AtyLoginRegister;
+import com.garrorel.coralsdk.ui.activity.AtyUserCenter;
+import com.garrorel.coralsdk.ui.dialog.DialogBindPhoneTip;
+import com.garrorel.coralsdk.utils.HeartTask;
+import com.quicksdk.apiadapter.game001.UserAdapter;
+
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Auto login (saved password + the personal center's switch) and its popup's switch button. */
+public class AutoLoginTest extends GameTest {
+
+    /** Logs in, turns auto login on in the personal center, logs out and starts the game anew. */
+    private void autoLoginNextStart(CoralServer.User user, String password) {
+        startGame();
+        loginWithPassword(user.username, password);
+        waitForCall("login onSuccess uid=" + user.uid + " userName=" + user.userId);
+        Coral.getInstance().showUserCenter(game);
+        AtyUserCenter center = nextScreen(AtyUserCenter.class);
+        waitFor("the personal center", () -> center.findViewById(id("switch_autoLogin")) != null);
+        click(center, "switch_autoLogin");
+        UserAdapter.getInstance().logout(game);
+        waitForCall("logout onSuccess");
+        // A new start of the game: a new process, so the SDK's statics start afresh.
+        SDKContext.application = null;
+        CoralSDK.setIsLogoutOpt(false);
+        HeartTask.close();
+        GameActivity.calls.clear();
+        game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        waitForCall("init onSuccess");
+    }
+
+    /** Like waitFor, but runs only what is due now on the main looper: its clock stands still. */
+    private static void idleUntil(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void autoLoginFiresForAPhoneBoundAccount() {
+        CoralServer.User user = addUser("player1", "abc123", "13800000001");
+        autoLoginNextStart(user, "abc123");
+        String loggedIn = "login onSuccess uid=" + user.uid + " userName=" + user.userId;
+        waitFor("auto login or the login screen", () -> GameActivity.calls.contains(loggedIn)
+                || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertTrue(GameActivity.calls.toString(), GameActivity.calls.contains(loggedIn));
+    }
+
+    @Test
+    public void quickRegisterAfterSwitchingInTheAutoLoginPopupReachesTheGame() throws Exception {
+        autoLoginNextStart(addUser("player1", "abc123", "13800000001"), "abc123");
+        // The popup waits on the main looper's clock before it goes on: hold the clock still.
+        idleUntil("the popup's wait after the user info", () -> CoralUser.isBindPhone()
+                && !shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero());
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(id("btn_switchAccount")).performClick();
+
+        AtyLoginRegister screen = nextScreen(AtyLoginRegister.class);
+        click(screen, "tv_oneKeyRegister");
+        waitFor("a generated name", () -> screen.findViewById(id("edit_quick_account")) != null
+                && !text(screen.getWindow().getDecorView(), "edit_quick_account").isEmpty());
+        String name = text(screen.getWindow().getDecorView(), "edit_quick_account");
+        setText(screen, "edit_password", "abc123");
+        screen.findViewById(id("agree")).performClick();
+        click(screen, "btn_register");
+        waitFor("the register result", () -> screen.findViewById(id("lyt_accountPwdArea")).isShown());
+        click(screen, "iv_closeRegisterResult");
+        waitFor("the bind-phone prompt", () -> ShadowDialog.getLatestDialog() instanceof DialogBindPhoneTip);
+        ExampleGame.clickInDialog("btn_cancel");
+        CoralServer.User user = server.users.get(name);
+        waitForCall("login onSuccess uid=" + user.uid + " userName=" + user.userId);
+    }
+}
