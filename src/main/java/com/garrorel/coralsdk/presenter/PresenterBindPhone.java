@@ -46,9 +46,9 @@ public class PresenterBindPhone implements ContractBindPhone.IPresenter {
                         User user = new User();
                         user.setUserName(CoralUser.getCurrentUser().getUserName());
                         CoralUser.removeAllLoginInfo(user);
+                        CoralUser.getCurrentUser().setUserName("");
                         // 保存登陆信息
                         CoralUser.saveLoginInfo();
-                        CoralUser.getCurrentUser().setUserName("");
                     }
                 }
                 if (viewBindPhone != null) {
