@@ -193,6 +193,7 @@ public class SharedPreferenceManager {
         try {
             String accountListJsonNew = updateAccountToOldAccountListJson(oldAccountListJson);
             SharedPreferenceUtil.setString(KEY_LAST_ACCOUNT_JSON, accountListJsonNew);
+            SharedPreferenceUtil.setString(KEY_HISTORY_ACCOUNT_LIST_JSON, updateAccountToOldAccountListJson(SharedPreferenceUtil.getString(KEY_HISTORY_ACCOUNT_LIST_JSON, "[]")));
         } catch (JSONException e) {
             e.printStackTrace();
         }

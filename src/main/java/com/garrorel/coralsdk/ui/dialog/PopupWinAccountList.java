@@ -48,6 +48,9 @@ public class PopupWinAccountList extends PopupWindow implements View.OnClickList
         lvAccount = (ListView) view.findViewById(SDKResUtil.getId( "lv_account"));
         vTouchDismissArea = view.findViewById(SDKResUtil.getId("v_touchArea"));
         vTouchDismissArea.setOnClickListener(this);
+        footer = inflater.inflate(SDKResUtil.getLayout(context, "coral_footer_account_list"), null);
+        footer.setOnClickListener(this);
+        lvAccount.addFooterView(footer);
 
         adapterAccountList = new AdapterAccountList(context);
         lvAccount.setAdapter(adapterAccountList);
@@ -72,6 +75,11 @@ public class PopupWinAccountList extends PopupWindow implements View.OnClickList
     @Override
     public void onClick(View v) {
         if(v == vTouchDismissArea){
+            dismiss();
+        } else if(v == footer) {
+            if(callback != null) {
+                callback.onHistoryAccountBtnClicked();
+            }
             dismiss();
         }
     }
