@@ -1,0 +1,68 @@
+package com.garrorel.coralsdk.ui;
+
+import static com.example.game.ExampleGame.id;
+import static com.example.game.ExampleGame.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.game.GameTest;
+import com.garrorel.coralserver.CoralServer;
+import com.garrorel.coralsdk.core.Coral;
+import com.garrorel.coralsdk.manager.CoralUser;
+import com.garrorel.coralsdk.ui.activity.AtyLoginRegister;
+import com.garrorel.coralsdk.ui.activity.AtyUserCenter;
+import com.quicksdk.apiadapter.game001.UserAdapter;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+/** The accounts the SDK keeps after a login: the dropdown's list and the history list. */
+public class SavedAccountsTest extends GameTest {
+
+    private void logIn(CoralServer.User user, String password) {
+        startGame();
+        loginWithPassword(user.username, password);
+        waitForCall("login onSuccess uid=" + user.uid + " userName=" + user.userId);
+    }
+
+    @Test
+    public void theDropdownsFooterShowsTheAccountsLoggedInBefore() {
+        logIn(addUser("player1", "abc123", "13800000001"), "abc123");
+        UserAdapter.getInstance().logout(game);
+        waitForCall("logout onSuccess");
+        UserAdapter.getInstance().login(game);
+        AtyLoginRegister screen = nextScreen(AtyLoginRegister.class);
+        click(screen, "iv_clearInput");
+        click(screen, "iv_accountListArrow");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(id("tv_historyAccount")).performClick();
+
+        waitFor("the history list", () -> screen.findViewById(id("btn_copyAccount")) != null);
+        assertEquals("账号：13800000001", text(screen.getWindow().getDecorView(), "tv_account"));
+        click(screen, "btn_copyAccount");
+        waitFor("the login screen", () -> screen.findViewById(id("btn_enterGame")) != null);
+        assertEquals("13800000001", text(screen.getWindow().getDecorView(), "edit_account_normalLoginArea"));
+    }
+
+    @Test
+    public void unbindingThePhoneThatIsTheLoginNameDropsItsSavedAccount() {
+        String phone = "13800000005";
+        logIn(addUser(phone, "abc123", phone), "abc123");
+        Coral.getInstance().showUserCenter(game);
+        AtyUserCenter center = nextScreen(AtyUserCenter.class);
+        waitFor("the personal center", () -> center.findViewById(id("llyt_modifyPhone")) != null);
+        click(center, "llyt_modifyPhone");
+        waitFor("the unbind page", () -> center.findViewById(id("btn_sendVerifyCode2")) != null);
+        click(center, "btn_sendVerifyCode2");
+        waitFor("the sms code", () -> server.smsCode(phone, 4) != null);
+        setText(center, "edit_verifyCode", server.smsCode(phone, 4));
+        click(center, "btn_confirm");
+        waitForToast("解绑成功");
+        assertEquals(Collections.emptyList(), CoralUser.getLoginInfoList());
+    }
+}
