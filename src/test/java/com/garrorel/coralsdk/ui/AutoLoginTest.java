@@ -5,6 +5,8 @@ import static com.example.game.ExampleGame.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
 import com.example.game.ExampleGame;
 import com.example.game.GameActivity;
 import com.example.game.GameTest;
@@ -18,8 +20,6 @@ import com.garrorel.coralsdk.ui.activity.AtyUserCenter;
 import com.garrorel.coralsdk.ui.dialog.DialogBindPhoneTip;
 import com.garrorel.coralsdk.utils.HeartTask;
 import com.quicksdk.apiadapter.game001.UserAdapter;
-
-import android.os.Looper;
 
 import java.util.concurrent.Callable;
 
@@ -42,7 +42,8 @@ public class AutoLoginTest extends GameTest {
         click(center, "switch_autoLogin");
         UserAdapter.getInstance().logout(game);
         waitForCall("logout onSuccess");
-        // A new start of the game: a new process, so the SDK's statics start afresh.
+        // Auto login waits for the next start of the game (a logout in this run leads to the login
+        // screen): a new process, so the SDK's statics start afresh.
         SDKContext.application = null;
         CoralSDK.setIsLogoutOpt(false);
         HeartTask.close();
