@@ -282,7 +282,7 @@ public class SharedPreferenceManager {
         if (!CoralUser.isCanSetAutoLogin()) {
             return;
         }
-        String key = KEY_AUTO_LOGIN + "_" + currentUser.getUserName();
+        String key = KEY_AUTO_LOGIN + "_" + (TextUtils.isEmpty(currentUser.getPhoneNumber()) ? currentUser.getUserName() : currentUser.getPhoneNumber());
         LogUtils.i("key: " + key + " --->" + isAutoLogin);
         SharedPreferenceUtil.setBoolean(key, isAutoLogin);
     }

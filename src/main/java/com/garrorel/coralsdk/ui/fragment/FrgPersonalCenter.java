@@ -117,7 +117,7 @@ public class FrgPersonalCenter extends FrgUserCenterTitleBase implements View.On
         if (CoralUser.isCanSetAutoLogin()) {
             // The stored state is set before the listener is attached, so loading it does not
             // write the value back.
-            boolean isAutoLogin = SharedPreferenceManager.getInstance().isAutoLogin(CoralUser.getCurrentUser().getUserName());
+            boolean isAutoLogin = SharedPreferenceManager.getInstance().isAutoLogin(CoralUser.isBindPhone() ? CoralUser.getCurrentUser().getPhoneNumber() : CoralUser.getCurrentUser().getUserName());
             switchAutoLogin.setChecked(isAutoLogin);
             switchAutoLogin.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
