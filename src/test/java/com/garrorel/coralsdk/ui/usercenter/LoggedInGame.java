@@ -19,6 +19,7 @@ import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
@@ -65,6 +66,11 @@ public abstract class LoggedInGame extends GameTest {
         return center;
     }
 
+    /** The user center's tab of that fragment class, once added. */
+    protected Fragment tab(Class<?> cls) {
+        return center.getSupportFragmentManager().findFragmentByTag(cls.getName());
+    }
+
     /** The page showing in the "me" tab, if it holds a view with that id. */
     protected View page(String idName) {
         Fragment me = center.getSupportFragmentManager().findFragmentByTag(FrgMe.class.getName());
@@ -80,12 +86,16 @@ public abstract class LoggedInGame extends GameTest {
         return page(pageView);
     }
 
-    /** Taps a send-code button until the server made a code (taps within a second are ignored). */
+    /** Taps a send-code button until the server made a code and the page said so (it may clear the field then). */
     protected String sendCode(View button, String phone, int type) {
         server.smsCodes.remove(phone + "/" + type);
+        ShadowToast.reset();
         waitFor("sms code " + type, () -> {
-            button.performClick();
-            return server.smsCode(phone, type) != null;
+            if (server.smsCode(phone, type) == null) {
+                button.performClick(); // taps within a second of the last are ignored
+            }
+            String toast = ShadowToast.getTextOfLatestToast();
+            return toast != null && toast.startsWith("验证码发送中");
         });
         return server.smsCode(phone, type);
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -26,10 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
 public class UserCenterTest extends LoggedInGame {
-
-    private Fragment tab(Class<?> cls) {
-        return center.getSupportFragmentManager().findFragmentByTag(cls.getName());
-    }
 
     @Test
     public void theBallOpensTheMeTabTheTabsSwitchATouchBesideThePanelAndBackClose() {
