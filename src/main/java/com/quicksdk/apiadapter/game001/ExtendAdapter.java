@@ -24,8 +24,8 @@ public class ExtendAdapter implements IExtendAdapter {
 	 * ActivityAdapter.onApplicationInit.
 	 */
 	private String logTag = ActivityAdapter.logTag;
-	private boolean adultChannel;
-	private int ageChannel;
+	boolean adultChannel;
+	int ageChannel;
 
 	/**
 	 * 判断您是否使用了某个functionEnum

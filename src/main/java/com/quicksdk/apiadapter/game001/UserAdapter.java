@@ -109,6 +109,8 @@ public class UserAdapter implements IUserAdapter {
 		userInfo.setUID(nickName);
 		userInfo.setUserName(uName);
 		userInfo.setToken(token);
+		userInfo.setRealName(ExtendAdapter.getInstance().adultChannel ? "1" : "0");
+		userInfo.setAge(ExtendAdapter.getInstance().ageChannel + "");
 
 		Connect.getInstance().login(activity, userInfo, new LoginNotifier() {
 			@Override
