@@ -1,0 +1,95 @@
+package com.garrorel.coralsdk.ui;
+
+import static com.example.game.ExampleGame.id;
+import static com.example.game.ExampleGame.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.PopupWindow;
+
+import com.example.game.GameActivity;
+import com.garrorel.coralserver.CoralServer;
+import com.garrorel.coralsdk.dao.SharedPreferenceManager;
+import com.garrorel.coralsdk.manager.CoralUser;
+import com.garrorel.coralsdk.ui.activity.AtyLoginRegister;
+import com.garrorel.coralsdk.ui.dialog.DialogBindPhoneTip;
+import com.garrorel.coralsdk.ui.dialog.DialogTip;
+import com.garrorel.coralsdk.user.User;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.TimeUnit;
+
+/** What UserAdapter.login does when the last run left a token or an auto-login account. */
+public class LoginDispatchTest extends LoginTestBase {
+
+    /** An account without phone, so its saved entry keeps the username. */
+    private CoralServer.User autoLoginAccount() {
+        CoralServer.User account = server.addUser("player5", CoralServer.sha3("abc123"));
+        earlierRun(() -> {
+            User saved = new User();
+            saved.setUserName(account.username);
+            saved.setPassword(account.passwordHash);
+            saved.setPasswordAlreadySHA256(true);
+            CoralUser.setCurrentUser(saved);
+            CoralUser.saveLoginInfo();
+            SharedPreferenceManager.getInstance().setAutoLogin(true);
+            CoralUser.setCurrentUser(null);
+        });
+        return account;
+    }
+
+    private static boolean loginScreenStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+    }
+
+    @Test
+    public void autoLoginNeedsNoForm() {
+        CoralServer.User user = autoLoginAccount();
+        startGame();
+        view(dialog(DialogBindPhoneTip.class), "btn_cancel").performClick();
+        waitForLogin(user);
+        assertFalse(loginScreenStarted());
+        assertEquals(user.passwordHash, server.requests("api/v1/open/login").get(0).body.optString("password"));
+    }
+
+    @Test
+    public void autoLoginSwitchButtonOpensTheLoginScreen() {
+        autoLoginAccount();
+        startGame();
+        waitFor("the auto login", CoralUser::isLogin);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(id("btn_switchAccount")).performClick();
+        nextScreen(AtyLoginRegister.class);
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertFalse(popup.isShowing());
+        assertFalse(CoralUser.isLogin());
+        assertFalse(GameActivity.calls.toString().contains("login onSuccess"));
+    }
+
+    @Test
+    public void storedTokenLogsIn() {
+        CoralServer.User user = addUser("player6", "abc123", "13800000006");
+        server.tokens.put("token6", user);
+        earlierRun(() -> SharedPreferenceManager.getInstance().setLoginToken("token6"));
+        startGame();
+        waitForLogin(user);
+        assertFalse(loginScreenStarted());
+        assertEquals("token6", server.requests("api/v1/token-login").get(0).authorization);
+    }
+
+    @Test
+    public void unknownTokenAsksToLogInAgainAndLogsOut() {
+        earlierRun(() -> SharedPreferenceManager.getInstance().setLoginToken("stale"));
+        startGame();
+        DialogTip tip = dialog(DialogTip.class);
+        assertEquals("登录token失效,请重新登录", text(tip.getWindow().getDecorView(), "tv_tipContent"));
+        view(tip, "btn_confirm").performClick();
+        waitForCall("logout onSuccess");
+        assertEquals("", SharedPreferenceManager.getInstance().getLoginToken());
+        assertFalse(CoralUser.isLogin());
+    }
+}
