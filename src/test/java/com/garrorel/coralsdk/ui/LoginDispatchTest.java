@@ -20,6 +20,7 @@ import com.garrorel.coralsdk.user.User;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.TimeUnit;
 
@@ -60,7 +61,8 @@ public class LoginDispatchTest extends LoginTestBase {
     public void autoLoginSwitchButtonOpensTheLoginScreen() {
         autoLoginAccount();
         startGame();
-        waitFor("the auto login", CoralUser::isLogin);
+        waitFor("the auto login and its user info", () -> CoralUser.getCurrentUser().getUid() != null);
+        shadowOf(Looper.getMainLooper()).idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(id("btn_switchAccount")).performClick();
         nextScreen(AtyLoginRegister.class);
@@ -68,6 +70,7 @@ public class LoginDispatchTest extends LoginTestBase {
         assertFalse(popup.isShowing());
         assertFalse(CoralUser.isLogin());
         assertFalse(GameActivity.calls.toString().contains("login onSuccess"));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof DialogBindPhoneTip);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.example.game.ExampleGame.id;
 import static com.example.game.ExampleGame.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -29,6 +30,13 @@ public class LoginScreenTest extends LoginTestBase {
         click(screen, "rbtn_mobileLogin");
         setText(screen, "edit_account", phone);
         click(screen, "btn_sendVerifyCode");
+        return screen;
+    }
+
+    private AtyLoginRegister resetScreen() {
+        AtyLoginRegister screen = loginScreen();
+        click(screen, "tv_forgetPassword");
+        waitFor("the reset screen", () -> screen.findViewById(id("btn_confirm")) != null);
         return screen;
     }
 
@@ -63,9 +71,7 @@ public class LoginScreenTest extends LoginTestBase {
     public void forgotPasswordSetsANewOne() {
         CoralServer.User user = addUser("player1", "abc123", "13800000001");
         startGame();
-        AtyLoginRegister screen = loginScreen();
-        click(screen, "tv_forgetPassword");
-        waitFor("the reset screen", () -> screen.findViewById(id("btn_confirm")) != null);
+        AtyLoginRegister screen = resetScreen();
         setText(screen, "edit_account", user.phone);
         click(screen, "btn_sendVerifyCode");
         setText(screen, "edit_password", "new456");
@@ -81,6 +87,18 @@ public class LoginScreenTest extends LoginTestBase {
         setText(screen, "edit_password", "new456");
         agreeAndEnter(screen);
         waitForLogin(user);
+    }
+
+    @Test
+    public void resetCodeForAnUnknownPhoneGivesTheButtonBack() {
+        startGame();
+        AtyLoginRegister screen = resetScreen();
+        setText(screen, "edit_account", "13900000000");
+        click(screen, "btn_sendVerifyCode");
+        waitForToast("该手机号不存在，请核对下号码");
+        Button send = screen.findViewById(id("btn_sendVerifyCode"));
+        assertTrue(send.isEnabled());
+        assertEquals("获取验证码", send.getText().toString());
     }
 
     @Test
