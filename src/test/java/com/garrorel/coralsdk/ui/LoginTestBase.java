@@ -13,13 +13,25 @@ import com.example.game.GameTest;
 import com.garrorel.coralserver.CoralServer;
 import com.garrorel.coralsdk.core.SDKContext;
 import com.garrorel.coralsdk.ui.activity.AtyLoginRegister;
+import com.garrorel.coralsdk.utils.ClickDelayTimeUtil;
 import com.quicksdk.apiadapter.game001.UserAdapter;
 
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+
 /** Helpers shared by the login and register tests. */
 public abstract class LoginTestBase extends GameTest {
+
+    /** The double-tap guard keeps the last tap in a static, across tests: each test starts fresh. */
+    @Before
+    public void freshTapGuard() throws Exception {
+        Field lastClickTime = ClickDelayTimeUtil.class.getDeclaredField("lastClickTime");
+        lastClickTime.setAccessible(true);
+        lastClickTime.setLong(null, 0L);
+    }
 
     protected AtyLoginRegister loginScreen() {
         return nextScreen(AtyLoginRegister.class);
