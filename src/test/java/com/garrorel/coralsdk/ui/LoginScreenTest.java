@@ -116,10 +116,10 @@ public class LoginScreenTest extends LoginTestBase {
         click(screen, "iv_accountListArrow");
         ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(id("lv_account"));
-        assertEquals(2, list.getCount());
+        assertEquals(2, list.getCount() - list.getFooterViewsCount());
         assertEquals(second.phone, ((User) list.getItemAtPosition(0)).getUserName());
         list.getAdapter().getView(0, null, list).findViewById(id("iv_exit")).performClick();
-        assertEquals(1, list.getCount());
+        assertEquals(1, list.getCount() - list.getFooterViewsCount());
         assertEquals(1, CoralUser.getLoginInfoList().size());
         list.performItemClick(null, 0, 0);
         assertEquals(first.phone, text(screen.getWindow().getDecorView(), "edit_account_normalLoginArea"));
@@ -143,5 +143,16 @@ public class LoginScreenTest extends LoginTestBase {
             assertEquals(Arrays.asList("user5", "user13", "user12", "user11", "user10", "user9", "user8",
                     "user7", "user6", "user4", "user3", "user2"), names);
         });
+    }
+
+    @Test
+    public void floatingWindowTipOpensAndGoesBack() {
+        startGame();
+        AtyLoginRegister screen = loginScreen();
+        click(screen, "tv_flowPermissionTip");
+        waitFor("the tip page", () -> screen.findViewById(id("btn_enterGame")) == null);
+        assertEquals("悬浮窗设置", text(screen.getWindow().getDecorView(), "tv_title"));
+        click(screen, "lyt_backArea");
+        waitFor("the login form", () -> screen.findViewById(id("btn_enterGame")) != null);
     }
 }
