@@ -2,8 +2,10 @@ package com.example.game;
 
 import static com.example.game.ExampleGame.id;
 import static com.example.game.ExampleGame.waitFor;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
 
 /**
  * Starts each test as the game does (ExampleGame's host part, then GameActivity), against a new
@@ -94,6 +98,16 @@ public abstract class GameTest {
 
     protected static void click(Activity screen, String idName) {
         screen.findViewById(id(idName)).performClick();
+    }
+
+    /** Like waitFor, but runs only what is due now on the main looper: its clock stands still. */
+    protected static void idleUntil(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     protected static void waitForCall(String call) {

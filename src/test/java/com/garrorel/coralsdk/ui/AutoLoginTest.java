@@ -21,8 +21,6 @@ import com.garrorel.coralsdk.ui.dialog.DialogBindPhoneTip;
 import com.garrorel.coralsdk.utils.HeartTask;
 import com.quicksdk.apiadapter.game001.UserAdapter;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,16 +48,6 @@ public class AutoLoginTest extends GameTest {
         GameActivity.calls.clear();
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
         waitForCall("init onSuccess");
-    }
-
-    /** Like waitFor, but runs only what is due now on the main looper: its clock stands still. */
-    private static void idleUntil(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test

@@ -58,11 +58,13 @@ public class LoginDispatchTest extends LoginTestBase {
     }
 
     @Test
-    public void autoLoginSwitchButtonOpensTheLoginScreen() {
+    public void autoLoginSwitchButtonOpensTheLoginScreen() throws Exception {
         autoLoginAccount();
         startGame();
-        waitFor("the auto login and its user info", () -> CoralUser.getCurrentUser().getUid() != null);
-        shadowOf(Looper.getMainLooper()).idle();
+        // The popup waits on the main looper's clock after the user info: hold the clock still.
+        idleUntil("the popup's wait after the user info", () -> CoralUser.isLogin()
+                && CoralUser.getCurrentUser().getUid() != null
+                && !shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero());
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(id("btn_switchAccount")).performClick();
         nextScreen(AtyLoginRegister.class);
