@@ -77,6 +77,17 @@ public class ExampleGame {
         throw new AssertionError("timed out waiting for " + what);
     }
 
+    /** Starts the game, agrees to the first-start consent dialog and waits for init. */
+    public static GameActivity startGame() {
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        waitFor("the consent dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        System.out.println("[screen] consent dialog");
+        clickInDialog("btn_confirm");
+        waitFor("init", () -> GameActivity.calls.contains("init onSuccess"));
+        return game;
+    }
+
     /** Starts the activity that the SDK asked for last, as the system would. */
     public static Activity startNextActivity() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -108,12 +119,7 @@ public class ExampleGame {
     public void start() throws Exception {
         CoralServer server = startHost();
         try {
-            Robolectric.buildActivity(GameActivity.class).setup();
-            waitFor("the consent dialog", () -> ShadowDialog.getLatestDialog() != null
-                    && ShadowDialog.getLatestDialog().isShowing());
-            System.out.println("[screen] consent dialog");
-            clickInDialog("btn_confirm");
-            waitFor("init", () -> GameActivity.calls.contains("init onSuccess"));
+            startGame();
             Activity[] screen = new Activity[1];
             waitFor("the login screen", () -> (screen[0] = startNextActivity()) != null);
             System.out.println("[screen] " + screen[0].getClass().getSimpleName());

@@ -15,16 +15,16 @@ import com.garrorel.coralsdk.manager.CoralSDK;
 import com.garrorel.coralsdk.manager.CoralUser;
 import com.garrorel.coralsdk.net.HeyHttpUtils;
 import com.garrorel.coralsdk.ui.activity.AtyLoginRegister;
+import com.garrorel.coralsdk.utils.ClickDelayTimeUtil;
 import com.garrorel.coralsdk.utils.HeartTask;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
@@ -35,18 +35,29 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTest {
 
+    protected static final String PASSWORD = "abc123";
+
     protected CoralServer server;
     protected GameActivity game;
 
     @Before
     public void startHost() throws Exception {
+        freshProcess();
+        server = ExampleGame.startHost();
+    }
+
+    /** Puts the SDK's statics back as a new start of the game's process finds them. */
+    protected static void freshProcess() throws Exception {
         SDKContext.application = null;
         CoralUser.setCurrentUser(null);
         CoralSDK.setHasSwitchOpt(false);
         CoralSDK.setIsLogoutOpt(false);
         HeyHttpUtils.dialogTips = false;
         HeartTask.close();
-        server = ExampleGame.startHost();
+        // The double-tap guard keeps the last tap in a static too.
+        Field lastClickTime = ClickDelayTimeUtil.class.getDeclaredField("lastClickTime");
+        lastClickTime.setAccessible(true);
+        lastClickTime.setLong(null, 0L);
     }
 
     @After
@@ -56,10 +67,7 @@ public abstract class GameTest {
 
     /** Starts the game, agrees to the consent dialog and waits for init; login follows. */
     protected GameActivity startGame() {
-        game = Robolectric.buildActivity(GameActivity.class).setup().get();
-        waitFor("the consent dialog", () -> ShadowDialog.getLatestDialog() != null);
-        ExampleGame.clickInDialog("btn_confirm");
-        waitFor("init", () -> GameActivity.calls.contains("init onSuccess"));
+        game = ExampleGame.startGame();
         return game;
     }
 
@@ -75,6 +83,15 @@ public abstract class GameTest {
     protected CoralServer.User addUser(String userName, String password, String phone) {
         CoralServer.User user = server.addUser(userName, CoralServer.sha3(password));
         user.phone = phone;
+        return user;
+    }
+
+    /** Starts the game and logs player1 (with that phone, or none for "") in on the login screen. */
+    protected CoralServer.User loggedIn(String phone) {
+        CoralServer.User user = addUser("player1", PASSWORD, phone);
+        startGame();
+        loginWithPassword("player1", PASSWORD);
+        waitForLogin(user);
         return user;
     }
 
@@ -108,6 +125,15 @@ public abstract class GameTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** What the game's login notifier records for that account. */
+    protected static String loginCall(CoralServer.User user) {
+        return "login onSuccess uid=" + user.uid + " userName=" + user.userId;
+    }
+
+    protected static void waitForLogin(CoralServer.User user) {
+        waitForCall(loginCall(user));
     }
 
     protected static void waitForCall(String call) {

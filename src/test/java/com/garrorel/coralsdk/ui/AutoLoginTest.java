@@ -12,13 +12,10 @@ import com.example.game.GameActivity;
 import com.example.game.GameTest;
 import com.garrorel.coralserver.CoralServer;
 import com.garrorel.coralsdk.core.Coral;
-import com.garrorel.coralsdk.core.SDKContext;
-import com.garrorel.coralsdk.manager.CoralSDK;
 import com.garrorel.coralsdk.manager.CoralUser;
 import com.garrorel.coralsdk.ui.activity.AtyLoginRegister;
 import com.garrorel.coralsdk.ui.activity.AtyUserCenter;
 import com.garrorel.coralsdk.ui.dialog.DialogBindPhoneTip;
-import com.garrorel.coralsdk.utils.HeartTask;
 import com.quicksdk.apiadapter.game001.UserAdapter;
 
 import org.junit.Test;
@@ -30,10 +27,10 @@ import org.robolectric.shadows.ShadowDialog;
 public class AutoLoginTest extends GameTest {
 
     /** Logs in, turns auto login on in the personal center, logs out and starts the game anew. */
-    private void autoLoginNextStart(CoralServer.User user, String password) {
+    private void autoLoginNextStart(CoralServer.User user, String password) throws Exception {
         startGame();
         loginWithPassword(user.username, password);
-        waitForCall("login onSuccess uid=" + user.uid + " userName=" + user.userId);
+        waitForLogin(user);
         Coral.getInstance().showUserCenter(game);
         AtyUserCenter center = nextScreen(AtyUserCenter.class);
         waitFor("the personal center", () -> center.findViewById(id("switch_autoLogin")) != null);
@@ -42,19 +39,17 @@ public class AutoLoginTest extends GameTest {
         waitForCall("logout onSuccess");
         // Auto login waits for the next start of the game (a logout in this run leads to the login
         // screen): a new process, so the SDK's statics start afresh.
-        SDKContext.application = null;
-        CoralSDK.setIsLogoutOpt(false);
-        HeartTask.close();
+        freshProcess();
         GameActivity.calls.clear();
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
         waitForCall("init onSuccess");
     }
 
     @Test
-    public void autoLoginFiresForAPhoneBoundAccount() {
+    public void autoLoginFiresForAPhoneBoundAccount() throws Exception {
         CoralServer.User user = addUser("player1", "abc123", "13800000001");
         autoLoginNextStart(user, "abc123");
-        String loggedIn = "login onSuccess uid=" + user.uid + " userName=" + user.userId;
+        String loggedIn = loginCall(user);
         waitFor("auto login or the login screen", () -> GameActivity.calls.contains(loggedIn)
                 || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertTrue(GameActivity.calls.toString(), GameActivity.calls.contains(loggedIn));
@@ -82,6 +77,6 @@ public class AutoLoginTest extends GameTest {
         waitFor("the bind-phone prompt", () -> ShadowDialog.getLatestDialog() instanceof DialogBindPhoneTip);
         ExampleGame.clickInDialog("btn_cancel");
         CoralServer.User user = server.users.get(name);
-        waitForCall("login onSuccess uid=" + user.uid + " userName=" + user.userId);
+        waitForLogin(user);
     }
 }

@@ -10,28 +10,15 @@ import android.widget.CheckBox;
 
 import com.example.game.GameActivity;
 import com.example.game.GameTest;
-import com.garrorel.coralserver.CoralServer;
 import com.garrorel.coralsdk.core.SDKContext;
 import com.garrorel.coralsdk.ui.activity.AtyLoginRegister;
-import com.garrorel.coralsdk.utils.ClickDelayTimeUtil;
 import com.quicksdk.apiadapter.game001.UserAdapter;
 
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-
 /** Helpers shared by the login and register tests. */
 public abstract class LoginTestBase extends GameTest {
-
-    /** The double-tap guard keeps the last tap in a static, across tests: each test starts fresh. */
-    @Before
-    public void freshTapGuard() throws Exception {
-        Field lastClickTime = ClickDelayTimeUtil.class.getDeclaredField("lastClickTime");
-        lastClickTime.setAccessible(true);
-        lastClickTime.setLong(null, 0L);
-    }
 
     protected AtyLoginRegister loginScreen() {
         return nextScreen(AtyLoginRegister.class);
@@ -40,10 +27,6 @@ public abstract class LoginTestBase extends GameTest {
     protected static void agreeAndEnter(Activity screen) {
         ((CheckBox) screen.findViewById(id("agree"))).setChecked(true);
         click(screen, "btn_enterGame");
-    }
-
-    protected static void waitForLogin(CoralServer.User user) {
-        waitForCall("login onSuccess uid=" + user.uid + " userName=" + user.userId);
     }
 
     /** Logs out at the game and asks for login again, which opens the login screen. */

@@ -27,7 +27,7 @@ public class SavedAccountsTest extends GameTest {
     private void logIn(CoralServer.User user, String password) {
         startGame();
         loginWithPassword(user.username, password);
-        waitForCall("login onSuccess uid=" + user.uid + " userName=" + user.userId);
+        waitForLogin(user);
     }
 
     @Test

@@ -6,23 +6,13 @@ import android.app.Dialog;
 
 import com.example.game.GameActivity;
 import com.example.game.GameTest;
-import com.garrorel.coralserver.CoralServer;
 import com.quicksdk.QuickSDK;
 import com.quicksdk.notifier.InitNotifier;
 
 import org.robolectric.shadows.ShadowDialog;
 
-/** The adapter tests' common steps: a logged-in game, the dialog on top, init codes. */
+/** The adapter tests' common steps: the dialog on top, init codes. */
 abstract class AdapterTest extends GameTest {
-
-    /** Starts the game and logs in with account and password. */
-    protected CoralServer.User loggedIn() {
-        CoralServer.User user = addUser("player1", "abc123", "13800000001");
-        startGame();
-        loginWithPassword("player1", "abc123");
-        waitForCall("login onSuccess uid=" + user.uid + " userName=" + user.userId);
-        return user;
-    }
 
     /** Waits until the dialog showing last has that id with that text. */
     protected static Dialog dialogWith(String idName, String text) {

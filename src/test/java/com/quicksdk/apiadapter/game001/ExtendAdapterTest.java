@@ -15,7 +15,7 @@ public class ExtendAdapterTest extends AdapterTest {
 
     @Test
     public void userInfoReportGivesTheGameUidAgeAndRealName() throws Exception {
-        CoralServer.User user = loggedIn();
+        CoralServer.User user = loggedIn("13800000001");
         ExtendAdapter.getInstance().setAdultChannel(true);
         ExtendAdapter.getInstance().setAgeChannel(20);
         Extend.getInstance().calls.clear();

@@ -14,7 +14,7 @@ public class PayAdapterTest extends PayPageTest {
 
     @Test
     public void payPageResultsReachThePayNotifier() throws Exception {
-        login();
+        loggedIn("13800000001");
         AtyMLH5 page = pay("cp-1");
         CoralServer.Order o = order("cp-1");
         assertEquals("600 r1 勇者 s1 一区", o.money + " " + o.roleId + " " + o.roleName + " " + o.zoneId + " " + o.zoneName);

@@ -44,7 +44,7 @@ public class SdkAdapterTest extends AdapterTest {
 
     @Test
     public void exitAsksAndOnlyConfirmExits() {
-        loggedIn();
+        loggedIn("13800000001");
         SdkAdapter.getInstance().exit(game);
         dialogWith("tv_tipContent", "确定要退出游戏吗？");
         clickInDialog("btn_cancel");

@@ -18,7 +18,7 @@ public class UserAdapterTest extends AdapterTest {
 
     @Test
     public void loginWithPasswordReachesTheGame() {
-        CoralServer.User user = loggedIn();
+        CoralServer.User user = loggedIn("13800000001");
         assertEquals(user.uid, UserAdapter.getInstance().getUserInfo(game).getUID());
         assertEquals(user.userId, UserAdapter.getInstance().getUserInfo(game).getUserName());
     }
@@ -34,7 +34,7 @@ public class UserAdapterTest extends AdapterTest {
 
     @Test
     public void logoutReachesTheGame() {
-        loggedIn();
+        loggedIn("13800000001");
         UserAdapter.getInstance().logout(game);
         waitForCall("logout onSuccess");
         assertTrue(server.tokens.isEmpty());
@@ -43,7 +43,7 @@ public class UserAdapterTest extends AdapterTest {
 
     @Test
     public void roleDataReachesSyncRoleAndAnEmptyZoneIsRefused() throws Exception {
-        CoralServer.User user = loggedIn();
+        CoralServer.User user = loggedIn("13800000001");
         UserAdapter.getInstance().setGameRoleInfo(game, role(""), false);
         waitForToast("submitRoleData: zoneId不能为空!");
         UserAdapter.getInstance().setGameRoleInfo(game, role("z1"), true);

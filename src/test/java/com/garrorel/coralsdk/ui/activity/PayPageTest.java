@@ -20,17 +20,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * A base for the pay tests: a logged-in player, a game order, and the H5 pay page's part, which
+ * A base for the pay tests: a game order, and the H5 pay page's part, which
  * Robolectric's WebView does not load: the test fetches the page and follows its result link.
  */
 public abstract class PayPageTest extends GameTest {
-
-    protected void login() {
-        CoralServer.User user = addUser("player1", "abc123", "13800000001");
-        startGame();
-        loginWithPassword("player1", "abc123");
-        waitForCall("login onSuccess uid=" + user.uid + " userName=" + user.userId);
-    }
 
     /** The game pays 6 yuan for an order through the channel adapter; returns the pay page. */
     protected AtyMLH5 pay(String cpOrderId) {

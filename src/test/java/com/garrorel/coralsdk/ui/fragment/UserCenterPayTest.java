@@ -55,7 +55,7 @@ public class UserCenterPayTest extends PayPageTest {
 
     @Test
     public void pendingOrderIsPaidAgainOrCancelled() throws Exception {
-        login();
+        loggedIn("13800000001");
         pay("cp-1").onBackPressed();
         waitForCall("pay onCancel cp-1");
         pay("cp-2").onBackPressed();
@@ -83,7 +83,7 @@ public class UserCenterPayTest extends PayPageTest {
     @Test
     public void paidCoinRechargeShowsTheNewBalance() throws Exception {
         Coral.getInstance().registerSDKEventReceiver(coinReceiver);
-        login();
+        loggedIn("13800000001");
         AtyUserCenter center = openPersonalCenter();
         click(center, "coral_to_recharge");
         waitFor("the recharge page", () -> center.findViewById(id("pay_now")) != null);

@@ -48,7 +48,7 @@ public class AccountPagesTest extends LoggedInGame {
         GameActivity.calls.clear();
         UserAdapter.getInstance().login(game);
         loginWithPassword("player1", "xyz789");
-        waitForCall("login onSuccess uid=" + user.uid + " userName=" + user.userId);
+        waitForLogin(user);
     }
 
     @Test
@@ -63,7 +63,7 @@ public class AccountPagesTest extends LoggedInGame {
         setText(screen, "edit_verifyCode", sendCode(screen.findViewById(id("btn_sendVerifyCode")), user.phone, 1));
         ((CheckBox) screen.findViewById(id("agree"))).setChecked(true);
         click(screen, "btn_enterGame");
-        waitForCall("login onSuccess uid=" + user.uid + " userName=" + user.userId);
+        waitForLogin(user);
 
         openUserCenter();
         assertEquals("设置密码", text(page("tv_userId"), "tv_modifyOrSetPassword"));

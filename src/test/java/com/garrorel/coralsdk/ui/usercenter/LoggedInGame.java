@@ -28,17 +28,13 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
  */
 public abstract class LoggedInGame extends GameTest {
 
-    protected static final String PASSWORD = "abc123";
     protected CoralServer.User user;
     protected AtyUserCenter center;
 
     /** Logs in a player with a bound phone, or without one when phone is "". */
     protected void login(String phone) {
-        user = addUser("player1", PASSWORD, phone);
         ShadowSettings.setCanDrawOverlays(true);
-        startGame();
-        loginWithPassword("player1", PASSWORD);
-        waitForCall("login onSuccess uid=" + user.uid + " userName=" + user.userId);
+        user = loggedIn(phone);
     }
 
     /** The floating ball's window root, or null when none is on screen. */

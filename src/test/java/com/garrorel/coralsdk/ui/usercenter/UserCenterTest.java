@@ -96,7 +96,7 @@ public class UserCenterTest extends LoggedInGame {
         CoralSDK.setIsLogoutOpt(false); // as at the game's next start
         GameActivity.calls.clear();
         UserAdapter.getInstance().login(game);
-        waitForCall("login onSuccess uid=" + user.uid + " userName=" + user.userId);
+        waitForLogin(user);
         assertEquals(2, server.requests("api/v1/open/login").size());
     }
 
