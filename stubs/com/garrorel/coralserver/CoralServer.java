@@ -129,11 +129,13 @@ public class CoralServer {
         return baseUrl;
     }
 
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    public void stop() {
+        HttpServer s;
+        synchronized (this) {
+            s = server;
             server = null;
         }
+        if (s != null) s.stop(0);
     }
 
     public String baseUrl() {
