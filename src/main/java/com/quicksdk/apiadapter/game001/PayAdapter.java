@@ -136,8 +136,8 @@ public class PayAdapter implements IPayAdapter {
 			atPay = true;// 设置需要检查支付返回结果标识
 			Log.d(logTag, "channelOrderID=============" + channelOrderID);
 			Log.d(logTag, "getOrderId()=============" + getOrderId());
-			// Yuan to fen, truncated toward zero: 6.0 becomes 600.
-			int amount = (int) (100 * orderInfo.getAmount());// 支付金额，单位为分
+			// Yuan to fen, rounded to the nearest fen: 19.99 becomes 1999.
+			int amount = (int) Math.round(100 * orderInfo.getAmount());// 支付金额，单位为分
 			PayInfo payInfo = new PayInfo();
 			payInfo.setMoney(amount);
 			payInfo.setProductId(orderInfo.getGoodsID());

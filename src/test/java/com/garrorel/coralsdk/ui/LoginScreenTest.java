@@ -70,6 +70,7 @@ public class LoginScreenTest extends LoginTestBase {
     @Test
     public void forgotPasswordSetsANewOne() {
         CoralServer.User user = addUser("player1", "abc123", "13800000001");
+        savedAccount("player0", "abc000");
         startGame();
         AtyLoginRegister screen = resetScreen();
         setText(screen, "edit_account", user.phone);
@@ -80,6 +81,7 @@ public class LoginScreenTest extends LoginTestBase {
         waitForToast("重置密码成功");
         waitFor("the login form", () -> screen.findViewById(id("btn_enterGame")) != null
                 && user.phone.equals(text(screen.getWindow().getDecorView(), "edit_account_normalLoginArea")));
+        assertEquals("", text(screen.getWindow().getDecorView(), "edit_password"));
         setText(screen, "edit_password", "abc123");
         agreeAndEnter(screen);
         waitForToast("密码错误");

@@ -10,8 +10,11 @@ import android.widget.CheckBox;
 
 import com.example.game.GameActivity;
 import com.example.game.GameTest;
+import com.garrorel.coralserver.CoralServer;
 import com.garrorel.coralsdk.core.SDKContext;
+import com.garrorel.coralsdk.manager.CoralUser;
 import com.garrorel.coralsdk.ui.activity.AtyLoginRegister;
+import com.garrorel.coralsdk.user.User;
 import com.quicksdk.apiadapter.game001.UserAdapter;
 
 import org.robolectric.RuntimeEnvironment;
@@ -51,6 +54,19 @@ public abstract class LoginTestBase extends GameTest {
         } finally {
             SDKContext.application = null;
         }
+    }
+
+    /** An account with its password hash, saved by an earlier run's login. */
+    protected static void savedAccount(String userName, String password) {
+        earlierRun(() -> {
+            User user = new User();
+            user.setUserName(userName);
+            user.setPassword(CoralServer.sha3(password));
+            user.setPasswordAlreadySHA256(true);
+            CoralUser.setCurrentUser(user);
+            CoralUser.saveLoginInfo();
+            CoralUser.setCurrentUser(null);
+        });
     }
 
     /** The dialog of that class once it shows. */

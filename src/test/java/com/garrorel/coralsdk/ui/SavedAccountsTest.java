@@ -6,9 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.TextView;
+import android.widget.ListView;
 
-import com.example.game.GameTest;
 import com.garrorel.coralserver.CoralServer;
 import com.garrorel.coralsdk.core.Coral;
 import com.garrorel.coralsdk.manager.CoralUser;
@@ -22,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 
 /** The accounts the SDK keeps after a login: the dropdown's list and the history list. */
-public class SavedAccountsTest extends GameTest {
+public class SavedAccountsTest extends LoginTestBase {
 
     private void logIn(CoralServer.User user, String password) {
         startGame();
@@ -32,6 +31,7 @@ public class SavedAccountsTest extends GameTest {
 
     @Test
     public void theDropdownsFooterShowsTheAccountsLoggedInBefore() {
+        savedAccount("player0", "abc000");
         logIn(addUser("player1", "abc123", "13800000001"), "abc123");
         UserAdapter.getInstance().logout(game);
         waitForCall("logout onSuccess");
@@ -44,9 +44,11 @@ public class SavedAccountsTest extends GameTest {
 
         waitFor("the history list", () -> screen.findViewById(id("btn_copyAccount")) != null);
         assertEquals("账号：13800000001", text(screen.getWindow().getDecorView(), "tv_account"));
-        click(screen, "btn_copyAccount");
+        ListView list = screen.findViewById(id("lv_account"));
+        list.getAdapter().getView(1, null, list).findViewById(id("btn_copyAccount")).performClick();
         waitFor("the login screen", () -> screen.findViewById(id("btn_enterGame")) != null);
-        assertEquals("13800000001", text(screen.getWindow().getDecorView(), "edit_account_normalLoginArea"));
+        assertEquals("player0", text(screen.getWindow().getDecorView(), "edit_account_normalLoginArea"));
+        assertEquals("********", text(screen.getWindow().getDecorView(), "edit_password"));
     }
 
     @Test

@@ -17,7 +17,7 @@ public class PayAdapterTest extends PayPageTest {
         loggedIn("13800000001");
         AtyMLH5 page = pay("cp-1");
         CoralServer.Order o = order("cp-1");
-        assertEquals("600 r1 勇者 s1 一区", o.money + " " + o.roleId + " " + o.roleName + " " + o.zoneId + " " + o.zoneName);
+        assertEquals("1999 r1 勇者 s1 一区", o.money + " " + o.roleId + " " + o.roleName + " " + o.zoneId + " " + o.zoneName);
         followResult(page);
         waitForCall("pay onFailed cp-1 支付失败");
         assertTrue(page.isFinishing());

@@ -128,7 +128,8 @@ public class FrgCouponCenterList extends FrgUserCenterTitleBase implements View.
 
     @Override
     public void onActionSuccess(List<ResponseCouponCenter.CouponCenter> response) {
-        // Appends the results to the list used for clicks, and hands the same page to the adapter.
+        // Replaces the list used for clicks, and hands the same page to the adapter.
+        mResponseCouponCenter.clear();
         mResponseCouponCenter.addAll(response);
         adapterCouponCenterList.notifyDataRefresh(response, true);
         // An empty result shows the "no coupon" text.

@@ -388,7 +388,12 @@ public class FrgLogin extends FrgBase implements View.OnClickListener, ContractV
         ivClearInput.setVisibility(editAccountNormalLoginArea.getText().toString().length() > 0 ? View.VISIBLE : View.GONE);
         editAccountNormalLoginArea.addTextChangedListener(watcherAccount);
         editPassword.addTextChangedListener(watcherPassword);
-        updateAccountPasswordUi();
+        // An account handed over by a reset or a history pick stays; the saved one is not written
+        // over it.
+        if(tempAccount == null) {
+            updateAccountPasswordUi();
+        }
+        tempAccount = null;
     }
 
     @Override
@@ -442,10 +447,9 @@ public class FrgLogin extends FrgBase implements View.OnClickListener, ContractV
         super.onViewStateRestored(savedInstanceState);
 
         // Runs after the EditTexts restore their own text, so these pending values override it.
-        // Each is used once and then reset to null.
+        // Each is used once and then reset to null (the account in onResume).
         if(tempAccount != null) {
             editAccountNormalLoginArea.setText(tempAccount);
-            tempAccount = null;
         }
         if(tempPwd != null) {
             if(paramLogin.isPwdAlreadySHA256()) {

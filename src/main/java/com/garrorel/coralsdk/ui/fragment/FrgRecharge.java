@@ -179,8 +179,8 @@ public class FrgRecharge extends FrgUserCenterTitleBase implements View.OnClickL
         CoinInfo coinInfo = new CoinInfo();
         // A typed value takes precedence over a preset.
         if (!TextUtils.isEmpty(inputValue)) {
-            // Converts to cents by truncation. For example, "12.5" becomes 1250.
-            int money = (int) (Float.parseFloat(inputValue) * 100);
+            // Converts to cents, rounded to the nearest. For example, "12.5" becomes 1250.
+            int money = Math.round(Float.parseFloat(inputValue) * 100);
             coinInfo.setMoney(money);
         } else {
             // A preset is in whole units, so the 50 tile sends 5000.

@@ -25,14 +25,14 @@ import java.util.regex.Pattern;
  */
 public abstract class PayPageTest extends GameTest {
 
-    /** The game pays 6 yuan for an order through the channel adapter; returns the pay page. */
+    /** The game pays 19.99 yuan for an order through the channel adapter; returns the pay page. */
     protected AtyMLH5 pay(String cpOrderId) {
         OrderInfo order = new OrderInfo();
         order.setCpOrderID(cpOrderId);
         order.setGoodsID("g60");
         order.setGoodsName("60钻");
         order.setCount(1);
-        order.setAmount(6.0);
+        order.setAmount(19.99);
         GameRoleInfo role = new GameRoleInfo();
         role.setServerID("s1");
         role.setServerName("一区");

@@ -104,4 +104,17 @@ public class UserCenterPayTest extends PayPageTest {
                 && "50.00".equals(text(center.getWindow().getDecorView(), "tv_coralCoin")));
         Coral.getInstance().unregisterSDKEventReceiver(coinReceiver);
     }
+
+    @Test
+    public void aTypedAmountIsRoundedToTheFen() {
+        loggedIn("13800000001");
+        AtyUserCenter center = openPersonalCenter();
+        click(center, "coral_to_recharge");
+        waitFor("the recharge page", () -> center.findViewById(id("pay_now")) != null);
+        setText(center, "input_money", "4.99");
+        click(center, "pay_by_wx");
+        click(center, "pay_now");
+        payPage("app-pay");
+        assertEquals(499, order(null).money);
+    }
 }

@@ -77,6 +77,23 @@ public class RewardPagesTest extends LoggedInGame {
     }
 
     @Test
+    public void theCouponCenterClaimsTheCouponItsCellShowsAfterTheListChanged() {
+        login("13800000001");
+        openUserCenter();
+        AbsListView first = openPage("llyt_coupon_center", "lv_coupon").findViewById(id("lv_coupon"));
+        waitFor("the coupons", () -> first.getChildCount() == 2);
+        CoralServer.Coupon gone = server.coupons.remove(0);
+        center.onBackPressed();
+        waitFor("the personal center", () -> page("tv_userId") != null);
+        AbsListView grid = openPage("llyt_coupon_center", "lv_coupon").findViewById(id("lv_coupon"));
+        waitFor("the new list", () -> grid.getChildCount() == 1);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        waitForToast("领取成功");
+        assertTrue(server.coupons.get(0).owners.contains(user));
+        assertTrue(gone.owners.isEmpty());
+    }
+
+    @Test
     public void theVoucherTabListsOnlyUsableVouchersWithTheirValueAndCondition() {
         long now = System.currentTimeMillis() / 1000;
         login("13800000001");
