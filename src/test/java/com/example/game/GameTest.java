@@ -17,6 +17,7 @@ import com.garrorel.coralsdk.net.HeyHttpUtils;
 import com.garrorel.coralsdk.ui.activity.AtyLoginRegister;
 import com.garrorel.coralsdk.utils.ClickDelayTimeUtil;
 import com.garrorel.coralsdk.utils.HeartTask;
+import com.quicksdk.apiadapter.game001.UserAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /**
  * Starts each test as the game does (ExampleGame's host part, then GameActivity), against a new
@@ -132,8 +136,33 @@ public abstract class GameTest {
         return "login onSuccess uid=" + user.uid + " userName=" + user.userId;
     }
 
-    protected static void waitForLogin(CoralServer.User user) {
+    /**
+     * Waits for the game's login call, then for the login's first heartbeat to reach the server: a
+     * request still on its way when a test logs out would find its token gone, and its 30011 would
+     * hold back the next login.
+     */
+    protected void waitForLogin(CoralServer.User user) {
         waitForCall(loginCall(user));
+        String token = CoralUser.getLoginToken();
+        waitFor("the login's first heartbeat", () -> server.requests("api/v2/heart").stream()
+                .anyMatch(request -> token.equals(request.authorization)));
+    }
+
+    /** Logs out at the game once every request sent has been answered (see waitForLogin). */
+    protected void logout() {
+        waitForRequestsAnswered();
+        UserAdapter.getInstance().logout(game);
+        waitForCall("logout onSuccess");
+    }
+
+    /** Waits until every request the SDK has sent has been answered. */
+    protected static void waitForRequestsAnswered() {
+        waitFor("the requests sent", () -> {
+            Field field = HeyHttpUtils.class.getDeclaredField("okHttpClient");
+            field.setAccessible(true);
+            Dispatcher dispatcher = ((OkHttpClient) field.get(null)).dispatcher();
+            return dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0;
+        });
     }
 
     protected static void waitForCall(String call) {

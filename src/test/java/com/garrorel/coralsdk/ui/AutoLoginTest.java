@@ -16,7 +16,6 @@ import com.garrorel.coralsdk.manager.CoralUser;
 import com.garrorel.coralsdk.ui.activity.AtyLoginRegister;
 import com.garrorel.coralsdk.ui.activity.AtyUserCenter;
 import com.garrorel.coralsdk.ui.dialog.DialogBindPhoneTip;
-import com.quicksdk.apiadapter.game001.UserAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,8 +34,7 @@ public class AutoLoginTest extends GameTest {
         AtyUserCenter center = nextScreen(AtyUserCenter.class);
         waitFor("the personal center", () -> center.findViewById(id("switch_autoLogin")) != null);
         click(center, "switch_autoLogin");
-        UserAdapter.getInstance().logout(game);
-        waitForCall("logout onSuccess");
+        logout();
         // Auto login waits for the next start of the game (a logout in this run leads to the login
         // screen): a new process, so the SDK's statics start afresh.
         freshProcess();

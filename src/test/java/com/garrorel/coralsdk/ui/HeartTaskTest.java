@@ -10,17 +10,12 @@ import android.widget.TextView;
 
 import com.garrorel.coralserver.CoralServer;
 import com.garrorel.coralsdk.dao.SharedPreferenceManager;
-import com.garrorel.coralsdk.net.HeyHttpUtils;
 import com.garrorel.coralsdk.ui.dialog.DialogTip;
-import com.quicksdk.apiadapter.game001.UserAdapter;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSettings;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
-
-import okhttp3.OkHttpClient;
 
 public class HeartTaskTest extends LoginTestBase {
 
@@ -45,13 +40,9 @@ public class HeartTaskTest extends LoginTestBase {
     }
 
     /** Moves the main looper's clock on, then waits until every request sent has been answered. */
-    private static void passTime(long millis) throws Exception {
+    private static void passTime(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
-        Field field = HeyHttpUtils.class.getDeclaredField("okHttpClient");
-        field.setAccessible(true);
-        OkHttpClient client = (OkHttpClient) field.get(null);
-        waitFor("the requests sent", () -> client.dispatcher().runningCallsCount() == 0
-                && client.dispatcher().queuedCallsCount() == 0);
+        waitForRequestsAnswered();
     }
 
     @Test
@@ -62,8 +53,7 @@ public class HeartTaskTest extends LoginTestBase {
         passTime(1000);
         assertEquals(2, beats());
         assertEquals(0, server.requests("api/v2/heart").get(1).body.optInt("firstHeart"));
-        UserAdapter.getInstance().logout(game);
-        waitForCall("logout onSuccess");
+        logout();
         passTime(INTERVAL * 3000);
         assertEquals(2, beats());
     }

@@ -35,8 +35,7 @@ public abstract class LoginTestBase extends GameTest {
     /** Logs out at the game and asks for login again, which opens the login screen. */
     protected void logoutAndLogin() {
         GameActivity.calls.clear();
-        UserAdapter.getInstance().logout(game);
-        waitForCall("logout onSuccess");
+        logout();
         UserAdapter.getInstance().login(game);
     }
 

@@ -33,8 +33,7 @@ public class SavedAccountsTest extends LoginTestBase {
     public void theDropdownsFooterShowsTheAccountsLoggedInBefore() {
         savedAccount("player0", "abc000");
         logIn(addUser("player1", "abc123", "13800000001"), "abc123");
-        UserAdapter.getInstance().logout(game);
-        waitForCall("logout onSuccess");
+        logout();
         UserAdapter.getInstance().login(game);
         AtyLoginRegister screen = nextScreen(AtyLoginRegister.class);
         click(screen, "iv_clearInput");

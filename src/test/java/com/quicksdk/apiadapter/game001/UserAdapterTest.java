@@ -35,8 +35,7 @@ public class UserAdapterTest extends AdapterTest {
     @Test
     public void logoutReachesTheGame() {
         loggedIn("13800000001");
-        UserAdapter.getInstance().logout(game);
-        waitForCall("logout onSuccess");
+        logout();
         assertTrue(server.tokens.isEmpty());
         assertNull(UserAdapter.getInstance().getUserInfo(game));
     }

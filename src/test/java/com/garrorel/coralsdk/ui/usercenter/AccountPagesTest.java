@@ -43,8 +43,7 @@ public class AccountPagesTest extends LoggedInGame {
         waitFor("the user center closes", center::isFinishing);
         assertEquals(CoralServer.sha3("xyz789"), user.passwordHash);
 
-        UserAdapter.getInstance().logout(game);
-        waitForCall("logout onSuccess");
+        logout();
         GameActivity.calls.clear();
         UserAdapter.getInstance().login(game);
         loginWithPassword("player1", "xyz789");

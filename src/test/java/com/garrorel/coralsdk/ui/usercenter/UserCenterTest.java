@@ -64,8 +64,7 @@ public class UserCenterTest extends LoggedInGame {
         ShadowSettings.setCanDrawOverlays(true);
         loginWithPassword(addUser("player1", PASSWORD, "13800000001").username, PASSWORD);
         waitFor("the ball", LoggedInGame::ballShown);
-        UserAdapter.getInstance().logout(game);
-        waitForCall("logout onSuccess");
+        logout();
         waitFor("the ball hides", () -> !ballShown());
     }
 
@@ -91,8 +90,7 @@ public class UserCenterTest extends LoggedInGame {
         assertEquals("V1.1.8 内测", text(page, "tv_sdkVersion"));
 
         ((CheckBox) page.findViewById(id("switch_autoLogin"))).setChecked(true);
-        UserAdapter.getInstance().logout(game);
-        waitForCall("logout onSuccess");
+        logout();
         CoralSDK.setIsLogoutOpt(false); // as at the game's next start
         GameActivity.calls.clear();
         UserAdapter.getInstance().login(game);
