@@ -65,26 +65,26 @@ public class AgeUtils {
 					if (dayInterval < 0) {
 						return userAge;
 					} else if (dayInterval >= 0) {
-						return userAge + 1;
+						return userAge;
 					}
 				} else if (monthInterval > 0) {
-					return userAge + 1;
+					return userAge;
 				}
 			} else if (yearInterval > 0) {
 				if (monthInterval >= 0) {
 					if (0 == monthInterval) {
 						if (dayInterval >= 0) {
 							if (dayInterval >= 0) {
-								return yearInterval + 1;
+								return yearInterval;
 							}
 						}
 					} else if (monthInterval > 0) {
-						return yearInterval + 1;
+						return yearInterval;
 					}
 				}
 			}
 
-			userAge = yearInterval;
+			userAge = yearInterval - 1;
 		}
 		return userAge;
 	}

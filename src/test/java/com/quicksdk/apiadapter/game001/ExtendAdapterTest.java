@@ -11,6 +11,8 @@ import com.quicksdk.entity.UserInfo;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.time.LocalDate;
+
 public class ExtendAdapterTest extends AdapterTest {
 
     @Test
@@ -31,5 +33,13 @@ public class ExtendAdapterTest extends AdapterTest {
         assertEquals(user.uid, result[0].getString("uid"));
         assertEquals(20, result[0].getInt("age"));
         assertTrue(result[0].getBoolean("realName"));
+    }
+
+    @Test
+    public void ageCountsWholeYearsFromTheBirthday() {
+        LocalDate today = LocalDate.now();
+        assertEquals(17, AgeUtils.getAgeFromBirthTimeWithSplit(today.minusYears(17).toString()));
+        assertEquals(17, AgeUtils.getAgeFromBirthTimeWithSplit(today.minusYears(18).plusDays(1).toString()));
+        assertEquals(0, AgeUtils.getAgeFromBirthTimeWithSplit(today.withDayOfYear(1).toString()));
     }
 }
