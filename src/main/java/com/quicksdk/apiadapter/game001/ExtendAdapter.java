@@ -96,7 +96,8 @@ public class ExtendAdapter implements IExtendAdapter {
 		// With no logged-in user nothing is reported and the callback is never invoked.
 		if (UserAdapter.getInstance().getUserInfo(activity) != null) {
 			JSONObject data = new JSONObject();
-			// Both values come from the last login event; before any login they are false and 0.
+			// Both values come from the last login or account switch; before any login they are false
+			// and 0.
 			boolean isAdult = adultChannel;// 是否为成人，由渠道登录时返回
 			int userAge = ageChannel;// 用户年龄，由渠道登录时返回的生日计算
 			// A JSONException is swallowed, and whatever fields were already set are still sent.

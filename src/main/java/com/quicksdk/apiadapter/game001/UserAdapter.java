@@ -255,10 +255,21 @@ public class UserAdapter implements IUserAdapter {
                 Log.d(logTag, "arg0.getAge()=======" + arg0.getAge());
 				Log.d(logTag, "arg0.getExtra()=======" + arg0.getExtra());
 
+				boolean isAdult = false;
+				int ageI = 0;
 				if (!TextUtils.isEmpty(arg0.getRealName()))
-					arg0.getRealName();
-				if (!TextUtils.isEmpty(arg0.getAge()))
-					arg0.getAge();
+					isAdult = arg0.getRealName().equals("1");
+				if (!TextUtils.isEmpty(arg0.getAge()) && !arg0.getAge().equals("null")) {
+					try {
+						ageI = Integer.parseInt(arg0.getAge());
+					} catch (Exception e) {
+						ageI = 0;
+					}
+				}
+				userInfo.setAge(ageI + "");
+				userInfo.setRealName(arg0.getRealName());
+				ExtendAdapter.getInstance().setAdultChannel(isAdult);
+				ExtendAdapter.getInstance().setAgeChannel(ageI);
 				if (QuickSDK.getInstance().getSwitchAccountNotifier() != null) {
 					QuickSDK.getInstance().getSwitchAccountNotifier()
 							.onSuccess(arg0);

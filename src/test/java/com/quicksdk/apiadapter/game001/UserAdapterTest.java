@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.garrorel.coralserver.CoralServer;
 import com.quicksdk.entity.GameRoleInfo;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -58,6 +59,20 @@ public class UserAdapterTest extends AdapterTest {
         CoralServer.Role got = user.latestRole;
         assertEquals("z1 一区 r9 战士 12 300", String.join(" ", got.zoneId, got.zoneName, got.roleId,
                 got.roleName, got.roleLevel, got.gameCoin));
+    }
+
+    @Test
+    public void switchAccountTakesTheVerifiedRealNameAndAgeNotThePreviousAccounts() throws Exception {
+        loggedIn("13800000001");
+        ExtendAdapter.getInstance().setAdultChannel(true);
+        ExtendAdapter.getInstance().setAgeChannel(30);
+        // The stand-in's check answers with the user it was given, here one with no real name or age.
+        UserAdapter.getInstance().switchAccountSuccessed(game, "cu2", "2", "t2");
+        assertEquals("0", UserAdapter.getInstance().getUserInfo(game).getAge());
+        JSONObject[] reported = new JSONObject[1];
+        ExtendAdapter.getInstance().callFunctionWithParamsCallBack(game, 105, data -> reported[0] = data);
+        assertEquals("cu2 0 false", reported[0].getString("uid") + " " + reported[0].getInt("age") + " "
+                + reported[0].getBoolean("realName"));
     }
 
     private static GameRoleInfo role(String zoneId) {
