@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -89,6 +90,22 @@ public class LoginScreenTest extends LoginTestBase {
         setText(screen, "edit_password", "new456");
         agreeAndEnter(screen);
         waitForLogin(user);
+    }
+
+    @Test
+    public void typedCredentialsStayAfterTheTermsPage() {
+        savedAccount("player0", "abc000");
+        startGame();
+        AtyLoginRegister screen = loginScreen();
+        assertEquals("player0", text(screen.getWindow().getDecorView(), "edit_account_normalLoginArea"));
+        setText(screen, "edit_account_normalLoginArea", "player1");
+        setText(screen, "edit_password", "abc123");
+        click(screen, "tv_clause");
+        new Instrumentation().callActivityOnPause(screen);
+        new Instrumentation().callActivityOnResume(screen);
+        waitFor("the resume", () -> screen.getSupportFragmentManager().getFragments().get(0).isResumed());
+        assertEquals("player1", text(screen.getWindow().getDecorView(), "edit_account_normalLoginArea"));
+        assertEquals("abc123", text(screen.getWindow().getDecorView(), "edit_password"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.garrorel.coralsdk.net.HeyHttpUtils;
 import com.garrorel.coralsdk.net.response.ResponseRechargeRecord;
 import com.garrorel.coralsdk.utils.HandlerUtil;
 import com.garrorel.coralsdk.utils.SDKResUtil;
+import com.garrorel.coralsdk.utils.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -83,8 +84,8 @@ public class AdapterRechargeRecordList extends AdapterBase<ResponseRechargeRecor
     private void cancelOrder(String orderId) throws JSONException {
         JSONObject data = new JSONObject();
         data.put("orderId",orderId);
-        // Success is posted to the UI thread before the view is notified. A failed cancel produces
-        // no UI update.
+        // Success is posted to the UI thread before the view is notified. A failed cancel shows
+        // its message in a toast.
         ApiManager.getInstance().doCancelOrder(data, new HeyHttpUtils.CallBack() {
             @Override
             public void onRequestSuccess(String result) {
@@ -100,7 +101,7 @@ public class AdapterRechargeRecordList extends AdapterBase<ResponseRechargeRecor
 
             @Override
             public void onRequestFailure(ErrorInfo errorInfo) {
-
+                ToastUtils.showShort(errorInfo.getTipMessage());
             }
         });
     }

@@ -77,9 +77,11 @@ public class FrgCertification extends FrgUserCenterTitleBase implements View.OnC
         lytInputInfo.setVisibility(isNeedCertification ? View.GONE : View.VISIBLE);
         lytShowInfo.setVisibility(isNeedCertification ? View.VISIBLE : View.GONE);
         btnConfirm.setVisibility(isNeedCertification ? View.GONE : View.VISIBLE);
-        // realNameFail starts hidden in initView. It is only ever made visible, here.
+        // realNameFail starts hidden in initView. It shows only while the state is 3 (failed).
         if(CoralSDK.getRealNameVerifyState() == 3){
             realNameFail.setVisibility(View.VISIBLE);
+        } else {
+            realNameFail.setVisibility(View.GONE);
         }
 
 

@@ -59,9 +59,12 @@ public class FrgContactUs extends FrgUserCenterTitleBase {
                     HandlerUtil.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // optJSONObject gives null when "data" is missing or is not an object.
-                            // updateUI needs a non-null object.
-                            updateUI(jsonObject.optJSONObject("data"));
+                            // optJSONObject gives null when "data" is missing or is not an object;
+                            // the list then stays empty, as after a failed request.
+                            JSONObject data = jsonObject.optJSONObject("data");
+                            if (data != null) {
+                                updateUI(data);
+                            }
                         }
                     });
                 } catch (JSONException e) {

@@ -386,11 +386,14 @@ public class FrgLogin extends FrgBase implements View.OnClickListener, ContractV
     public void onResume() {
         super.onResume();
         ivClearInput.setVisibility(editAccountNormalLoginArea.getText().toString().length() > 0 ? View.VISIBLE : View.GONE);
+        // Removed first, so a resume of the same view does not attach them twice.
+        editAccountNormalLoginArea.removeTextChangedListener(watcherAccount);
+        editPassword.removeTextChangedListener(watcherPassword);
         editAccountNormalLoginArea.addTextChangedListener(watcherAccount);
         editPassword.addTextChangedListener(watcherPassword);
-        // An account handed over by a reset or a history pick stays; the saved one is not written
-        // over it.
-        if(tempAccount == null) {
+        // An account handed over by a reset or a history pick, or typed by the user, stays; the
+        // saved one fills only an empty form.
+        if(tempAccount == null && editAccountNormalLoginArea.length() == 0 && editPassword.length() == 0) {
             updateAccountPasswordUi();
         }
         tempAccount = null;

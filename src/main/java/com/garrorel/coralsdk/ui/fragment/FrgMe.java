@@ -32,8 +32,8 @@ public class FrgMe extends FrgBase {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // A finishing activity gets no initial screen, so no fragment transaction is started on a
-        // host that is closing.
-        if (!mActivity.isFinishing())
+        // host that is closing. On a restore the child manager brings back the screens it had.
+        if (!mActivity.isFinishing() && savedInstanceState == null)
             personalCenterFragmentManager.showPersonalCenter();
     }
 

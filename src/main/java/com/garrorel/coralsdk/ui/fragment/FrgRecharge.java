@@ -20,6 +20,7 @@ import com.garrorel.coralsdk.manager.CoralUser;
 import com.garrorel.coralsdk.net.ApiManager;
 import com.garrorel.coralsdk.net.ErrorInfo;
 import com.garrorel.coralsdk.net.HeyHttpUtils;
+import com.garrorel.coralsdk.net.ResponseJsonUtils;
 import com.garrorel.coralsdk.open.CoinInfo;
 import com.garrorel.coralsdk.ui.activity.AtyMLH5;
 import com.garrorel.coralsdk.utils.Base64Utils;
@@ -192,8 +193,8 @@ public class FrgRecharge extends FrgUserCenterTitleBase implements View.OnClickL
             ApiManager.getInstance().doCreateCoinOrder(coinInfo, new HeyHttpUtils.CallBack() {
                 @Override
                 public void onRequestSuccess(String result) {
-                    // The response is expected as {"data":{"orderToken":...}}. A parse error only
-                    // prints the stack trace, and the pay page is not opened.
+                    // The response is expected as {"data":{"orderToken":...}}. A parse error shows
+                    // a toast, and the pay page is not opened.
                     String orderToken = "";
                     try {
                         JSONObject jsonObject = new JSONObject(result);
@@ -202,12 +203,13 @@ public class FrgRecharge extends FrgUserCenterTitleBase implements View.OnClickL
                         goToH5Pay(orderToken);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showShort(ResponseJsonUtils.getStateCodeMsg(ResponseJsonUtils.CODE_LOCAL_JSON_PARSE_ERROR));
                     }
                 }
 
                 @Override
                 public void onRequestFailure(ErrorInfo errorInfo) {
-
+                    ToastUtils.showShort(errorInfo.getTipMessage());
                 }
             });
         }

@@ -120,11 +120,12 @@ public class FrgVoucherList extends FrgUserCenterTitleBase implements View.OnCli
         adapterCouponList.notifyDataRefresh(listCoupon, true);
         // An empty result shows the no-voucher tip.
         tvNoVoucherTip.setVisibility(adapterCouponList.getCount() > 0 ? View.GONE : View.VISIBLE);
+        userCenterNetErrorTipView.dismiss();
     }
 
     @Override
     public void onLoadValidVoucherListFailure(ErrorInfo errorInfo) {
-
+        userCenterNetErrorTipView.showNetError();
     }
 
     @Override

@@ -3,18 +3,22 @@ package com.garrorel.coralsdk.ui.usercenter;
 import static com.example.game.ExampleGame.id;
 import static com.example.game.ExampleGame.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.garrorel.coralserver.CoralServer;
 import com.garrorel.coralsdk.net.ApiManager;
+import com.garrorel.coralsdk.net.HeyHttpUtils;
 import com.garrorel.coralsdk.open.CoinInfo;
 import com.garrorel.coralsdk.ui.dialog.DialogContact;
+import com.garrorel.coralsdk.ui.fragment.FrgContactUs;
 import com.garrorel.coralsdk.ui.fragment.FrgGift;
 import com.garrorel.coralsdk.ui.fragment.FrgVoucherControl;
 
@@ -22,6 +26,15 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public class RewardPagesTest extends LoggedInGame {
 
@@ -115,6 +128,47 @@ public class RewardPagesTest extends LoggedInGame {
         assertEquals("优惠券号: V-OK", rowText(list, 0, "tv_voucherNumber"));
         assertEquals("5.00元", rowText(list, 0, "tv_voucherAmount"));
         assertEquals("充值满30.0元即减", rowText(list, 0, "tv_voucherCondition"));
+    }
+
+    @Test
+    public void aFailedVoucherLoadOffersARetry() {
+        login("13800000001");
+        openUserCenter();
+        server.failNext("api/v1/coupons", 20001, "内部错误");
+        click(center, "rbtn_voucher");
+        waitFor("the voucher tab", () -> tab(FrgVoucherControl.class) != null && tab(FrgVoucherControl.class).getView() != null);
+        View tip = tab(FrgVoucherControl.class).getView().findViewById(id("tipv_netError"));
+        waitFor("the retry tip", () -> tip.getVisibility() == View.VISIBLE);
+        tip.findViewById(id("btn_confirm_tipView")).performClick();
+        waitFor("the empty list", () -> tip.getVisibility() == View.GONE
+                && tab(FrgVoucherControl.class).getView().findViewById(id("tv_noVoucherTip")).getVisibility() == View.VISIBLE);
+        assertEquals(2, server.requests("api/v1/coupons").size());
+    }
+
+    @Test
+    public void contactUsTakesAnAnswerWithoutData() throws Exception {
+        login("13800000001");
+        openUserCenter();
+        Field field = HeyHttpUtils.class.getDeclaredField("okHttpClient");
+        field.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) field.get(null);
+        AtomicBoolean answered = new AtomicBoolean();
+        field.set(null, client.newBuilder().addInterceptor(chain -> {
+            if (!chain.request().url().encodedPath().endsWith("customer-care")) return chain.proceed(chain.request());
+            answered.set(true);
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(ResponseBody.create(MediaType.parse("application/json"), "{\"code\":20000,\"msg\":\"ok\"}")).build();
+        }).build());
+        try {
+            FrgContactUs page = new FrgContactUs();
+            center.getSupportFragmentManager().beginTransaction().add(id("fly_container"), page).commitNow();
+            waitFor("the answer", answered::get);
+            waitForRequestsAnswered();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(((AbsListView) page.getView().findViewById(id("lv_service"))).getAdapter());
+        } finally {
+            field.set(null, client);
+        }
     }
 
     @Test
