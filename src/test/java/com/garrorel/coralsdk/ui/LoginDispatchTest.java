@@ -13,6 +13,7 @@ import com.example.game.GameActivity;
 import com.garrorel.coralserver.CoralServer;
 import com.garrorel.coralsdk.dao.SharedPreferenceManager;
 import com.garrorel.coralsdk.manager.CoralUser;
+import com.garrorel.coralsdk.net.HeyHttpUtils;
 import com.garrorel.coralsdk.ui.activity.AtyLoginRegister;
 import com.garrorel.coralsdk.ui.dialog.DialogBindPhoneTip;
 import com.garrorel.coralsdk.ui.dialog.DialogTip;
@@ -22,7 +23,12 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /** What UserAdapter.login does when the last run left a token or an auto-login account. */
 public class LoginDispatchTest extends LoginTestBase {
@@ -96,5 +102,45 @@ public class LoginDispatchTest extends LoginTestBase {
         waitForCall("logout onSuccess");
         assertEquals("", SharedPreferenceManager.getInstance().getLoginToken());
         assertFalse(CoralUser.isLogin());
+    }
+
+    /** player6 with the token an earlier run left. */
+    private CoralServer.User tokenAccount() {
+        CoralServer.User user = addUser("player6", "abc123", "13800000006");
+        server.tokens.put("token6", user);
+        earlierRun(() -> SharedPreferenceManager.getInstance().setLoginToken("token6"));
+        return user;
+    }
+
+    @Test
+    public void aFailedTokenLoginOpensTheLoginScreen() {
+        CoralServer.User user = tokenAccount();
+        server.failNext("api/v1/token-login", 20001, "内部错误");
+        startGame();
+        loginWithPassword("player6", "abc123");
+        waitForLogin(user);
+    }
+
+    @Test
+    public void aTokenLoginAnswerWithoutTheIdCardOpensTheLoginScreen() throws Exception {
+        tokenAccount();
+        Field field = HeyHttpUtils.class.getDeclaredField("okHttpClient");
+        field.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) field.get(null);
+        field.set(null, client.newBuilder().addInterceptor(chain -> {
+            Response response = chain.proceed(chain.request());
+            if (!chain.request().url().encodedPath().endsWith("token-login")) {
+                return response;
+            }
+            String body = response.body().string().replace("\"idCard\"", "\"idCardNo\"");
+            return response.newBuilder().body(ResponseBody.create(response.body().contentType(), body)).build();
+        }).build());
+        try {
+            startGame();
+            loginScreen();
+            assertFalse(CoralUser.isLogin());
+        } finally {
+            field.set(null, client);
+        }
     }
 }

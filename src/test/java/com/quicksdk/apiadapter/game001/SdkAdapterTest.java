@@ -1,15 +1,18 @@
 package com.quicksdk.apiadapter.game001;
 
 import static com.example.game.ExampleGame.clickInDialog;
+import static com.example.game.ExampleGame.id;
 import static com.example.game.ExampleGame.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import android.app.Dialog;
+import android.view.View;
 
 import com.example.game.GameActivity;
 import com.garrorel.coralsdk.manager.CoralUser;
+import com.garrorel.coralsdk.ui.dialog.DialogPermission;
 import com.quicksdk.utility.AppConfig;
 
 import org.junit.Test;
@@ -55,5 +58,15 @@ public class SdkAdapterTest extends AdapterTest {
         assertEquals(1, GameActivity.calls.stream().filter("exit onSuccess"::equals).count());
         assertEquals(1, server.requests("api/v1/logout").size());
         assertFalse(CoralUser.isLogin());
+    }
+
+    @Test
+    public void thePermissionDialogTakesTheBuildersLabelsAndCanDropCancel() {
+        startGame();
+        DialogPermission dialog = new DialogPermission.Builder(game).setConfirmBtnText("去设置").setCancelBtnText("暂不").create();
+        assertEquals("去设置 暂不", text(dialog.getWindow().getDecorView(), "btn_confirm") + " "
+                + text(dialog.getWindow().getDecorView(), "btn_cancel"));
+        dialog = new DialogPermission.Builder(game).setDisableCancel(true).create();
+        assertEquals(View.GONE, dialog.findViewById(id("btn_cancel")).getVisibility());
     }
 }

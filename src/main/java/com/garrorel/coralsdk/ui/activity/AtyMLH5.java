@@ -77,7 +77,7 @@ public class AtyMLH5 extends BaseActivity implements H5WebViewClient.Callback {
     }
 
     private void loadData() {
-        if (type == TYPE_URL || type == TYPE_WAP_PAY || type == TYPE_COIN_PAY) {
+        if (type == TYPE_URL || type == TYPE_SERVICE || type == TYPE_WAP_PAY || type == TYPE_COIN_PAY) {
             wv.loadUrl(url);
         } else if (type == TYPE_USER_PROTOCOL) {
             String protocol = url;

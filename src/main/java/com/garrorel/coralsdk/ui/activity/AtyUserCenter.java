@@ -322,7 +322,7 @@ public class AtyUserCenter extends AtyBaseWithNoFlow {
         private Fragment frgCurrent;
         private Fragment frgLast;
         /**
-         * The list order defines the saved index: 0 = me, 1 = contact us, 2 = voucher.
+         * The list order defines the saved index: 0 = me, 1 = contact us, 2 = voucher, 3 = gift.
          */
         private List<Fragment> frgs = new ArrayList<>();
         private int containerId;
@@ -331,26 +331,39 @@ public class AtyUserCenter extends AtyBaseWithNoFlow {
             frgs.add(frgMe);
             frgs.add(frgContactUs);
             frgs.add(frgVoucherControl);
+            frgs.add(frgGift);
             containerId = SDKResUtil.getId("fly_container");
         }
 
         private void restoreFragmentState(Bundle savedInstanceState) {
             int curFrgIndex = savedInstanceState.getInt(KEY_CURRENT_FRAGMENT_INDEX);
             LogUtils.i("curFrgIndex: " + curFrgIndex);
+            // The system re-adds the tabs it saved as new copies: those take the place of the
+            // fresh, unadded ones, so that no tab is added a second time.
+            for (int i = 0; i < frgs.size(); i++) {
+                Fragment restored = frgs.get(i) == null ? null : getSupportFragmentManager().findFragmentByTag(frgs.get(i).getClass().getName());
+                if (restored != null) {
+                    frgs.set(i, restored);
+                }
+            }
+            frgMe = (FrgMe) frgs.get(0);
+            frgVoucherControl = (FrgVoucherControl) frgs.get(2);
+            frgGift = (FrgGift) frgs.get(3);
             // Restores the saved index by looking it up in frgs. The current fragment is shown and
-            // every other non-null entry is hidden.
+            // every other added entry is hidden.
             frgCurrent = frgs.get(curFrgIndex);
             LogUtils.i("frgCurrent: " + frgCurrent);
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             for (Fragment frg : frgs) {
-                if (frg == frgCurrent) {
+                if (frg == frgCurrent && frg != null) {
                     fragmentTransaction.show(frgCurrent);
                 } else {
-                    if (frg != null) {
+                    if (frg != null && frg.isAdded()) {
                         fragmentTransaction.hide(frg);
                     }
                 }
             }
+            fragmentTransaction.commitAllowingStateLoss();
 
 
         }
@@ -408,8 +421,7 @@ public class AtyUserCenter extends AtyBaseWithNoFlow {
 
         private void showMe() {
             // On success the current user's fields are refreshed before showing the tab. On
-            // request failure the tab is shown with the data already held. On a JSONException the
-            // tab is not switched.
+            // request failure or a JSONException the tab is shown with the data already held.
             ApiManager.getInstance().doUserInfo(new HeyHttpUtils.CallBack() {
                 @Override
                 public void onRequestSuccess(String result) {
@@ -441,6 +453,7 @@ public class AtyUserCenter extends AtyBaseWithNoFlow {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        gotoMe();
                     }
                 }
 
@@ -456,6 +469,10 @@ public class AtyUserCenter extends AtyBaseWithNoFlow {
 
 
         private void gotoMe() {
+            // A reply that arrives after the player moved on to another tab switches nothing.
+            if (!rbtnMe.isChecked()) {
+                return;
+            }
             if (frgMe == null) {
                 frgMe = new FrgMe();
             }

@@ -43,6 +43,8 @@ public class DialogBase extends Dialog {
             nTimer.schedule(new TimerTask() {
                 public void run() {
                     FlowManager.getInstance().destroy(SDKContext.getCurrentGameActivity());
+                    // Ends the timer's thread after its one task.
+                    nTimer.cancel();
                 }
             }, 100L);
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.Button;
@@ -139,6 +140,17 @@ public class DialogPermission extends DialogBase implements View.OnClickListener
             // Without LinkMovementMethod, clickable spans in the tip text would not react to taps.
             dlgTip.tvTipContent.setMovementMethod(LinkMovementMethod.getInstance());
             dlgTip.tvTipContent.setText(tipContent);
+            // A null or empty label keeps the layout's default button text.
+            if(!TextUtils.isEmpty(cancelBtnText)){
+                dlgTip.btnCancel.setText(cancelBtnText);
+            }
+            if(!TextUtils.isEmpty(confirmBtnText)){
+                dlgTip.btnConfirm.setText(confirmBtnText);
+            }
+            // With cancel hidden, confirm is the only way out.
+            if(isDisableCancel){
+                dlgTip.btnCancel.setVisibility(View.GONE);
+            }
 
             dlgTip.callback = callback;
             return dlgTip;

@@ -99,9 +99,9 @@ public class PopupWinLoginProcess extends PopupWindow implements View.OnClickLis
     }
 
     /**
-     * Every getString call throws JSONException if its key is missing. That aborts the update and
-     * leaves the popup open, and setters that ran before the missing key are not undone. optInt
-     * fields default to 0.
+     * Every getString call throws JSONException if its key is missing. That aborts the update of
+     * the fresh user, which is then never set as current, and the failure path below opens the
+     * login screen. optInt fields default to 0.
      */
     public void tokenLogin(){
         ApiManager.getInstance().doTokenLogin(new HeyHttpUtils.CallBack() {
@@ -131,13 +131,22 @@ public class PopupWinLoginProcess extends PopupWindow implements View.OnClickLis
                     dismissDelay(500);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A data object that cannot be read takes the failure path, with state -2.
+                    ErrorInfo errorInfo = new ErrorInfo();
+                    errorInfo.setStateCode(-2);
+                    onRequestFailure(errorInfo);
                 }
 
             }
             @Override
             public void onRequestFailure(ErrorInfo error) {
-                // Failure is only logged; the popup is not dismissed here.
                 LogUtils.e("token登录失败");
+                // 30011/30013 already ask the player to log in again (HeyHttpUtils.doSpecial). Any
+                // other failure opens the login screen, as a failed auto login does.
+                if (error.getStateCode() != 30011 && error.getStateCode() != 30013) {
+                    ToastUtils.showLong(error.getTipMessage());
+                    showLoginGUI();
+                }
             }
 
         });

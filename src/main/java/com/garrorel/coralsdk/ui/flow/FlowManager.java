@@ -148,10 +148,10 @@ public class FlowManager {
             float widthScale = width * 1.0f / expectWidth;
             float heightScale = height * 1.0f / expectHeight;
             // The larger ratio is used so both sides fit the box. Example: 152x76 into 38x38 gives
-            // ratios 4 and 2, scale 4, which yields 38x19.
+            // ratios 4 and 2, sample size 4, which yields 38x19. The decoder rounds the sample
+            // size down to a power of 2.
             float scale = Math.max(widthScale, heightScale);
-            opts.outWidth = (int) (opts.outWidth / scale);
-            opts.outHeight = (int) (opts.outHeight / scale);
+            opts.inSampleSize = (int) scale;
         }
         opts.inJustDecodeBounds = false;
         // Second pass, with bounds-only mode off, returns the decoded bitmap.

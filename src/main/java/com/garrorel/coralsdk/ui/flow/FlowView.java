@@ -40,6 +40,11 @@ public class FlowView implements View.OnClickListener, View.OnTouchListener {
     private float startX, startY;
 
     /**
+     * 本次触摸是否拖动了悬浮窗，拖动后抬起手指不算点击
+     */
+    private boolean isDragged;
+
+    /**
      * WindowManager的参数
      */
     private WindowManager.LayoutParams wmParams;
@@ -132,6 +137,9 @@ public class FlowView implements View.OnClickListener, View.OnTouchListener {
         } catch (Exception e) {
             LogUtils.i("创建浮窗错误: " + e.getMessage());
             e.printStackTrace();
+            // Rethrown, so getInstance caches no instance without a window and the next show
+            // builds one anew.
+            throw e;
         }
     }
 
@@ -152,6 +160,9 @@ public class FlowView implements View.OnClickListener, View.OnTouchListener {
         } catch (Exception e) {
             LogUtils.i("创建浮窗错误: " + e.getMessage());
             e.printStackTrace();
+            // Rethrown, so getInstance caches no instance without a window and the next show
+            // builds one anew.
+            throw e;
         }
     }
 
@@ -193,6 +204,7 @@ public class FlowView implements View.OnClickListener, View.OnTouchListener {
             case MotionEvent.ACTION_DOWN:
                 startX = event.getX();
                 startY = event.getY();
+                isDragged = false;
                 wmParams.alpha = 1;
 
                 mFloatView.setImageBitmap(flow);
@@ -204,8 +216,9 @@ public class FlowView implements View.OnClickListener, View.OnTouchListener {
                 float mMoveStartX = event.getX();
                 float mMoveStartY = event.getY();
 
-                // 如果移动量大于3才移动
-                if (Math.abs(startX - mMoveStartX) > 3 && Math.abs(startY - mMoveStartY) > 3) {
+                // 如果任一方向的移动量大于3才移动
+                if (Math.abs(startX - mMoveStartX) > 3 || Math.abs(startY - mMoveStartY) > 3) {
+                    isDragged = true;
                     // 更新浮动窗口位置参数，mX,mY是相对于屏幕左上角的坐标
                     wmParams.x = (int) (mX - startX);
                     wmParams.y = (int) (mY - startY);
@@ -233,9 +246,9 @@ public class FlowView implements View.OnClickListener, View.OnTouchListener {
                 timerForHide();
                 break;
         }
-        // Returning false leaves the event unconsumed, so the click listener still fires after a
-        // tap.
-        return false;
+        // A tap is left unconsumed, so the click listener still fires; a drag is consumed, so
+        // lifting the finger after it is no click.
+        return isDragged;
     }
 
     /**

@@ -4,8 +4,10 @@ import static com.example.game.ExampleGame.id;
 import static com.example.game.ExampleGame.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.garrorel.coralserver.CoralServer;
@@ -13,6 +15,7 @@ import com.garrorel.coralsdk.core.Coral;
 import com.garrorel.coralsdk.event.SDKEventReceiver;
 import com.garrorel.coralsdk.event.Subscribe;
 import com.garrorel.coralsdk.net.response.ResponseRechargeRecord;
+import com.garrorel.coralsdk.ui.activity.AtyLoginRegister;
 import com.garrorel.coralsdk.ui.activity.AtyMLH5;
 import com.garrorel.coralsdk.ui.activity.AtyUserCenter;
 import com.garrorel.coralsdk.ui.activity.PayPageTest;
@@ -116,5 +119,15 @@ public class UserCenterPayTest extends PayPageTest {
         click(center, "pay_now");
         payPage("app-pay");
         assertEquals(499, order(null).money);
+    }
+
+    @Test
+    public void theCustomerServicePageLoadsItsUrl() {
+        startGame();
+        nextScreen(AtyLoginRegister.class);
+        String url = server.baseUrl() + "care";
+        AtyMLH5.actionStart(game, AtyMLH5.TYPE_SERVICE, url);
+        AtyMLH5 page = nextScreen(AtyMLH5.class);
+        assertEquals(url, shadowOf((WebView) page.findViewById(id("wv_content"))).getLastLoadedUrl());
     }
 }

@@ -4,10 +4,15 @@ import static com.example.game.ExampleGame.id;
 import static com.example.game.ExampleGame.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 
@@ -16,13 +21,22 @@ import com.garrorel.coralsdk.core.Coral;
 import com.garrorel.coralsdk.manager.CoralSDK;
 import com.garrorel.coralsdk.ui.activity.AtyLoginRegister;
 import com.garrorel.coralsdk.ui.activity.AtyUserCenter;
+import com.garrorel.coralsdk.ui.flow.FlowManager;
 import com.garrorel.coralsdk.ui.fragment.FrgGift;
+import com.garrorel.coralsdk.ui.fragment.FrgMe;
 import com.garrorel.coralsdk.ui.fragment.FrgVoucherControl;
 import com.quicksdk.apiadapter.game001.UserAdapter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowSettings;
+
+import java.lang.reflect.Proxy;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class UserCenterTest extends LoggedInGame {
 
@@ -108,5 +122,69 @@ public class UserCenterTest extends LoggedInGame {
         waitForCall("logout onSuccess");
         UserAdapter.getInstance().login(game);
         nextScreen(AtyLoginRegister.class);
+    }
+
+    @Test
+    public void theGiftTabComesBackWhenTheScreenIsRecreatedAndTheMeTabIsNotAddedTwice() {
+        login("13800000001");
+        ActivityController<AtyUserCenter> controller = Robolectric.buildActivity(AtyUserCenter.class).setup();
+        center = controller.get();
+        waitFor("the personal center", () -> page("tv_userId") != null);
+        click(center, "rbtn_gift");
+        waitFor("the gift tab", () -> tab(FrgGift.class) != null && tab(FrgGift.class).isVisible());
+        center = controller.recreate().get();
+        click(center, "rbtn_me");
+        waitFor("the me tab", () -> tab(FrgGift.class).isHidden() && page("tv_userId") != null);
+        assertEquals(1, center.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FrgMe).count());
+    }
+
+    /** A touch felt at (x, y) on the ball and at (rawX, rawY) on the screen. */
+    private static void touch(View view, int action, int x, int y, int rawX, int rawY) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, rawX, rawY, 0);
+        event.offsetLocation(x - rawX, y - rawY);
+        view.dispatchTouchEvent(event);
+    }
+
+    @Test
+    public void aStraightDragTakesTheBallToTheOtherEdgeAndOpensNothingATapOpensTheUserCenter() {
+        login("13800000001");
+        waitFor("the ball", LoggedInGame::ballShown);
+        View image = ball().findViewById(id("flow_image"));
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) ball().getLayoutParams();
+        int width = game.getResources().getDisplayMetrics().widthPixels, y = params.y + 10;
+        touch(image, MotionEvent.ACTION_DOWN, 10, 10, params.x + 10, y);
+        touch(image, MotionEvent.ACTION_MOVE, 20, 10, width - 20, y);
+        touch(image, MotionEvent.ACTION_UP, 20, 10, width - 20, y);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(width, ((WindowManager.LayoutParams) ball().getLayoutParams()).x);
+        assertNull("a drag is no tap", shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+
+        touch(image, MotionEvent.ACTION_DOWN, 10, 10, width - 10, y);
+        touch(image, MotionEvent.ACTION_UP, 10, 10, width - 10, y);
+        nextScreen(AtyUserCenter.class);
+    }
+
+    @Test
+    public void theBallShowsAtTheNextShowAfterItsWindowWasRefused() {
+        login("13800000001");
+        waitFor("the ball", LoggedInGame::ballShown);
+        FlowManager.getInstance().destroy(game);
+        ShadowContextImpl app = Shadow.extract(RuntimeEnvironment.getApplication().getBaseContext());
+        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        AtomicBoolean refused = new AtomicBoolean();
+        // As the system refuses an overlay window without its permission.
+        app.setSystemService(Context.WINDOW_SERVICE, Proxy.newProxyInstance(WindowManager.class.getClassLoader(),
+                new Class<?>[]{WindowManager.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("addView")) {
+                        refused.set(true);
+                        throw new WindowManager.BadTokenException("permission denied for window type 2038");
+                    }
+                    return method.invoke(wm, args);
+                }));
+        FlowManager.getInstance().show(game);
+        waitFor("the refused window", refused::get);
+        app.setSystemService(Context.WINDOW_SERVICE, wm);
+        FlowManager.getInstance().show(game); // as the game's next resume does
+        waitFor("the ball", LoggedInGame::ballShown);
     }
 }
