@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.lang.reflect.Proxy;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class UserCenterTest extends LoggedInGame {
@@ -125,7 +127,7 @@ public class UserCenterTest extends LoggedInGame {
     }
 
     @Test
-    public void theGiftTabComesBackWhenTheScreenIsRecreatedAndTheMeTabIsNotAddedTwice() {
+    public void theGiftTabComesBackWhenTheScreenIsRecreatedAndNoTabIsAddedTwice() {
         login("13800000001");
         ActivityController<AtyUserCenter> controller = Robolectric.buildActivity(AtyUserCenter.class).setup();
         center = controller.get();
@@ -134,8 +136,9 @@ public class UserCenterTest extends LoggedInGame {
         waitFor("the gift tab", () -> tab(FrgGift.class) != null && tab(FrgGift.class).isVisible());
         center = controller.recreate().get();
         click(center, "rbtn_me");
-        waitFor("the me tab", () -> tab(FrgGift.class).isHidden() && page("tv_userId") != null);
-        assertEquals(1, center.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FrgMe).count());
+        waitFor("the me tab", () -> tab(FrgGift.class).isHidden() && tab(FrgMe.class).isVisible() && page("tv_userId") != null);
+        List<Fragment> tabs = center.getSupportFragmentManager().getFragments();
+        assertEquals(tabs.toString(), 2, tabs.size());
     }
 
     /** A touch felt at (x, y) on the ball and at (rawX, rawY) on the screen. */
