@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.garrorel.coralsdk.manager.CoralUser;
 import com.garrorel.coralsdk.user.User;
 import com.garrorel.coralsdk.utils.LogUtils;
+import com.garrorel.coralsdk.utils.SHA3Util;
 import com.garrorel.coralsdk.utils.SharedPreferenceUtil;
 
 import java.util.ArrayList;
@@ -118,11 +119,16 @@ public class SharedPreferenceManager {
         jsonObject.put("username", currentUser.getUserName());
         if ("msgCode".equals(currentUser.getUserFrom()) && oldData != null) {
             jsonObject.put("password", oldData.optString("password"));
+            jsonObject.put("password_is_sha3", oldData.optBoolean("password_is_sha3"));
         } else {
             jsonObject.put("password", currentUser.getPassword());
+            jsonObject.put("password_is_sha3", currentUser.isPasswordAlreadySHA256());
         }
-
-        jsonObject.put("password_is_sha3", currentUser.isPasswordAlreadySHA256());
+        // A typed password is kept only as its SHA3-256 hash, flagged so the login sends it as it is.
+        if (!jsonObject.optBoolean("password_is_sha3") && !TextUtils.isEmpty(jsonObject.optString("password"))) {
+            jsonObject.put("password", SHA3Util.SHA3_256(jsonObject.optString("password")));
+            jsonObject.put("password_is_sha3", true);
+        }
         if (!TextUtils.isEmpty(currentUser.getPhoneNumber())) {
             jsonObject.put("phone", currentUser.getPhoneNumber());
             jsonObject.put("username", currentUser.getPhoneNumber());

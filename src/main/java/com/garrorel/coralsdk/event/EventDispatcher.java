@@ -42,8 +42,11 @@ public class EventDispatcher implements IEventDispatcher {
                 ret = true;
             }
         } catch (IllegalAccessException e) {
+            e.printStackTrace();
         } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         } catch (InvocationTargetException e) {
+            e.printStackTrace();
         }
         return ret;
     }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.garrorel.coralsdk.event.EventPublisher;
 import com.garrorel.coralsdk.user.User;
 import com.garrorel.coralsdk.utils.CheckTools;
+import com.garrorel.coralsdk.utils.DateUtils;
 import com.garrorel.coralsdk.utils.HandlerUtil;
 import com.garrorel.coralsdk.utils.LogUtils;
 import com.garrorel.coralsdk.utils.ToastUtils;
@@ -28,12 +29,14 @@ public class EventManager {
                 User currentUser = CoralUser.getCurrentUser();
                 boolean isAdult = false;
                 String idCard = currentUser.getIdCard();
-                // isAdult is true whenever an ID card number is present. The birthday stays ""
-                // when there is none.
+                // isAdult is true when an ID card number is present and its birthday is at least
+                // 18 years back. The birthday stays "" when there is none.
                 isAdult = (idCard != null && !idCard.isEmpty());
                 String birthday = "";
                 if (isAdult) {
                     birthday = currentUser.getBirthdayStrByIdCard();
+                    isAdult = birthday.matches("\\d{8}")
+                            && Integer.parseInt(DateUtils.getNow("yyyyMMdd")) - Integer.parseInt(birthday) >= 180000;
                 }
                 EventPublisher.instance().publish(4
                         , currentUser.getUserId()

@@ -76,7 +76,14 @@ public class HeyHttpUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
-
+            // A request that could not be built (e.g. null params or a null login token) still
+            // ends in the failure callback, on the calling thread.
+            if (callBack != null) {
+                ErrorInfo errorInfo = new ErrorInfo();
+                errorInfo.setStateCode(-3);
+                errorInfo.setException(e);
+                callBack.onRequestFailure(errorInfo);
+            }
         }
     }
 
@@ -105,7 +112,7 @@ public class HeyHttpUtils {
 
         }
         // parms is dereferenced here even when null. Any exception thrown before enqueue is caught
-        // by doApiRequestAsynPost, and no callback runs.
+        // by doApiRequestAsynPost, which hands it to the failure callback.
         String bodyString = parms.toString();
         if (url.indexOf("api/v2/heart") == -1) {
             LogUtils.i("bodys参数: " + bodyString.toString());
@@ -412,8 +419,9 @@ public class HeyHttpUtils {
                         dialogActivity = SDKContext.getCurrentGameActivity();
                     }
                     // With no activity to attach the dialog to, the user is logged out without any
-                    // prompt.
+                    // prompt, and no dialog is up to hold back later tips.
                     if (dialogActivity == null) {
+                        dialogTips = false;
                         CoralUser.logout(null, false);
                         return;
                     }

@@ -73,12 +73,13 @@ public class ResponseJsonUtils {
 		mapStateCode.put(22004, "缓存清除失败");
 
 		mapStateCode.put(23000, "非法身份证信息");
-		// 23001, 23002, 23003 and 23005 are separate keys. The last three share one message. 23004
-		// (CODE_SPECIAL_REALNAME_STATE_CODE) has no entry, so it falls back to the generic text.
+		// 23001, 23002, 23003 and 23005 are separate keys. 23001 and 23005 (play time) share one
+		// message, 23002 and 23003 (recharge) another. 23004 (CODE_SPECIAL_REALNAME_STATE_CODE) has
+		// no entry, so it falls back to the generic text.
 		mapStateCode.put(23001, "根据国家未成年人防沉迷要求，你游戏累计在线时长已达到限制，无法继续游戏");
 		mapStateCode.put(23002, "根据国家未成年人防沉迷要求，你游戏累计充值额度已达到限制，无法继续游戏");
 		mapStateCode.put(23003, "根据国家未成年人防沉迷要求，你游戏累计充值额度已达到限制，无法继续游戏");
-		mapStateCode.put(23005, "根据国家未成年人防沉迷要求，你游戏累计充值额度已达到限制，无法继续游戏");
+		mapStateCode.put(23005, "根据国家未成年人防沉迷要求，你游戏累计在线时长已达到限制，无法继续游戏");
 
 		mapStateCode.put(30001, "用户不存在");
 		mapStateCode.put(30002, "密码错误");
@@ -359,10 +360,9 @@ public class ResponseJsonUtils {
 		ResponseGift result = new ResponseGift();
 		result.setState(jsonObject.getInt("code"));
 
-		// "data" must be a JSON object. Otherwise optJSONObject yields null and the chained call
-		// throws NullPointerException, which the declared JSONException does not cover. A missing
+		// "data" must be a JSON object. Otherwise getJSONObject throws JSONException. A missing
 		// "items" only gives an empty list.
-		JSONArray jsonArray = jsonObject.optJSONObject("data").optJSONArray("items");
+		JSONArray jsonArray = jsonObject.getJSONObject("data").optJSONArray("items");
 
 		ArrayList<ResponseGift.Gift> listGift = new ArrayList<>();
 
@@ -433,7 +433,7 @@ public class ResponseJsonUtils {
 
 		// Same rule as the gift list: "data" must be an object, while a missing "items" just gives
 		// an empty list.
-		JSONArray jsonArray = jsonObject.optJSONObject("data").optJSONArray("items");
+		JSONArray jsonArray = jsonObject.getJSONObject("data").optJSONArray("items");
 
 		ArrayList<ResponseCouponCenter.CouponCenter> listRecord = new ArrayList<>();
 

@@ -61,7 +61,9 @@ public class PresenterBindPhone implements ContractBindPhone.IPresenter {
                             if(paramBindPhone.getType() == ParamBindPhone.PHONE_BIND){
                                 tips = "绑定成功";
                             }
-                            viewBindPhone.onBindPhoneSuccessed(tips);
+                            if (viewBindPhone != null) {
+                                viewBindPhone.onBindPhoneSuccessed(tips);
+                            }
                         }
                     });
                 }
@@ -73,7 +75,9 @@ public class PresenterBindPhone implements ContractBindPhone.IPresenter {
                     HandlerUtil.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            viewBindPhone.onBindPhoneFailure(errorInfo.getTipMessage());
+                            if (viewBindPhone != null) {
+                                viewBindPhone.onBindPhoneFailure(errorInfo.getTipMessage());
+                            }
                         }
                     });
                 }

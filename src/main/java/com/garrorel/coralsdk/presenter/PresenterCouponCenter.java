@@ -35,7 +35,9 @@ public class PresenterCouponCenter implements ContractCouponCenter.IPresenter {
             HandlerUtil.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    view.onActionSuccess(listCache);
+                    if (view != null) {
+                        view.onActionSuccess(listCache);
+                    }
                 }
             });
         }
@@ -50,15 +52,16 @@ public class PresenterCouponCenter implements ContractCouponCenter.IPresenter {
                 if (listCache == null) {
                     listCache = new ArrayList<>();
                 }
-                // The list is cleared and refilled in place, so the instance the view already
-                // holds changes as well.
-                listCache.clear();
-                listCache.addAll(response.getListCouponCenter());
+                // The new page goes into a new list, so the instance the view may still be reading
+                // on the UI thread is not changed under it.
+                listCache = new ArrayList<>(response.getListCouponCenter());
                 if (view != null) {
                     HandlerUtil.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            view.onActionSuccess(listCache);
+                            if (view != null) {
+                                view.onActionSuccess(listCache);
+                            }
                         }
                     });
                 }
@@ -70,7 +73,9 @@ public class PresenterCouponCenter implements ContractCouponCenter.IPresenter {
                     HandlerUtil.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            view.onActionFailure(errorInfo);
+                            if (view != null) {
+                                view.onActionFailure(errorInfo);
+                            }
                         }
                     });
                 }
@@ -87,7 +92,9 @@ public class PresenterCouponCenter implements ContractCouponCenter.IPresenter {
                 HandlerUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        view.onActionSuccess(listCache);
+                        if (view != null) {
+                            view.onActionSuccess(listCache);
+                        }
                     }
                 });
             }

@@ -49,7 +49,9 @@ public class PresenterForgetPassword implements ContractForgetPassword.IPresente
                     HandlerUtil.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            viewForgetPassword.onResetPasswordSuccessed("重置密码成功");
+                            if (viewForgetPassword != null) {
+                                viewForgetPassword.onResetPasswordSuccessed("重置密码成功");
+                            }
                         }
                     });
                 }
@@ -61,7 +63,9 @@ public class PresenterForgetPassword implements ContractForgetPassword.IPresente
                     HandlerUtil.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            viewForgetPassword.onResetPasswordFailure(errorInfo.getTipMessage());
+                            if (viewForgetPassword != null) {
+                                viewForgetPassword.onResetPasswordFailure(errorInfo.getTipMessage());
+                            }
                         }
                     });
                 }

@@ -38,7 +38,9 @@ public class PresenterGenUserName implements ContractGenUserName.IPresenter {
                         HandlerUtil.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                viewGenUserName.onGenUserNameSuccess(responseUserName.getUserName());
+                                if (viewGenUserName != null) {
+                                    viewGenUserName.onGenUserNameSuccess(responseUserName.getUserName());
+                                }
                             }
                         });
                     }
@@ -50,7 +52,9 @@ public class PresenterGenUserName implements ContractGenUserName.IPresenter {
                             public void run() {
                                 // A malformed response is reported with an empty message. A failed
                                 // request instead passes the server's tip text.
-                                viewGenUserName.onGenUserNameFailure("");
+                                if (viewGenUserName != null) {
+                                    viewGenUserName.onGenUserNameFailure("");
+                                }
                             }
                         });
                     }
@@ -63,7 +67,9 @@ public class PresenterGenUserName implements ContractGenUserName.IPresenter {
                     HandlerUtil.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            viewGenUserName.onGenUserNameFailure(errorInfo.getTipMessage());
+                            if (viewGenUserName != null) {
+                                viewGenUserName.onGenUserNameFailure(errorInfo.getTipMessage());
+                            }
                         }
                     });
                 }

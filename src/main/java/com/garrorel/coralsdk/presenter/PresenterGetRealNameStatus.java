@@ -31,7 +31,8 @@ public class PresenterGetRealNameStatus implements ContractGetRealNameStatus.IPr
                 public void onRequestSuccess(String result) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
-                        JSONObject dataJson = jsonObject.optJSONObject("data");
+                        // A missing data object throws JSONException and is reported as a failure.
+                        JSONObject dataJson = jsonObject.getJSONObject("data");
                         // optInt gives 0 when the field is missing.
                         int state = dataJson.optInt("realNameVerifyState");
                         // The state is stored before the view is notified. onGetRealNameStatus
@@ -41,7 +42,9 @@ public class PresenterGetRealNameStatus implements ContractGetRealNameStatus.IPr
                             HandlerUtil.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    viewRealNameState.onGetRealNameStatus();
+                                    if (viewRealNameState != null) {
+                                        viewRealNameState.onGetRealNameStatus();
+                                    }
                                 }
                             });
                         }
@@ -53,7 +56,9 @@ public class PresenterGetRealNameStatus implements ContractGetRealNameStatus.IPr
                                 public void run() {
                                     // A JSON parse error is reported with a fixed message, not the
                                     // server text.
-                                    viewRealNameState.onGetRealNameStatusFail("获取用户信息失败");
+                                    if (viewRealNameState != null) {
+                                        viewRealNameState.onGetRealNameStatusFail("获取用户信息失败");
+                                    }
                                 }
                             });
                         }
@@ -66,7 +71,9 @@ public class PresenterGetRealNameStatus implements ContractGetRealNameStatus.IPr
                         HandlerUtil.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                viewRealNameState.onGetRealNameStatusFail(errorInfo.getTipMessage());
+                                if (viewRealNameState != null) {
+                                    viewRealNameState.onGetRealNameStatusFail(errorInfo.getTipMessage());
+                                }
                             }
                         });
                     }

@@ -42,7 +42,9 @@ public class PresenterGift implements ContractGift.IPresenter {
                         HandlerUtil.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                viewGift.onLoadGiftListSuccessed(responseGift.getListGift());
+                                if (viewGift != null) {
+                                    viewGift.onLoadGiftListSuccessed(responseGift.getListGift());
+                                }
                             }
                         });
                     }
@@ -54,7 +56,9 @@ public class PresenterGift implements ContractGift.IPresenter {
                             public void run() {
                                 // A parse failure shows a fixed message. A request failure shows
                                 // the server's tip text.
-                                viewGift.onLoadGiftListFailure("数据解析错误!");
+                                if (viewGift != null) {
+                                    viewGift.onLoadGiftListFailure("数据解析错误!");
+                                }
                             }
                         });
                     }
@@ -67,7 +71,9 @@ public class PresenterGift implements ContractGift.IPresenter {
                     HandlerUtil.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            viewGift.onLoadGiftListFailure(errorInfo.getTipMessage());
+                            if (viewGift != null) {
+                                viewGift.onLoadGiftListFailure(errorInfo.getTipMessage());
+                            }
                         }
                     });
                 }
@@ -95,7 +101,9 @@ public class PresenterGift implements ContractGift.IPresenter {
                     HandlerUtil.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            viewGift.onGetGiftCodeSuccess(response);
+                            if (viewGift != null) {
+                                viewGift.onGetGiftCodeSuccess(response);
+                            }
                         }
                     });
                 }
@@ -109,7 +117,9 @@ public class PresenterGift implements ContractGift.IPresenter {
                         public void run() {
                             // Code failures also pass the state code, so the view can react to
                             // specific server states. List failures pass only text.
-                            viewGift.onGetGiftCodeFailure(errorInfo.getTipMessage(), errorInfo.getStateCode());
+                            if (viewGift != null) {
+                                viewGift.onGetGiftCodeFailure(errorInfo.getTipMessage(), errorInfo.getStateCode());
+                            }
                         }
                     });
                 }

@@ -49,7 +49,9 @@ public class PresenterLogin implements ContractLogin.IPresenter, LoginCallBack.L
             HandlerUtil.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    viewLogin.onLoginSuccessed();
+                    if (viewLogin != null) {
+                        viewLogin.onLoginSuccessed();
+                    }
                 }
             });
         }
@@ -62,7 +64,9 @@ public class PresenterLogin implements ContractLogin.IPresenter, LoginCallBack.L
             HandlerUtil.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    viewLogin.onLoginFailure(stateCode, errorMsg);
+                    if (viewLogin != null) {
+                        viewLogin.onLoginFailure(stateCode, errorMsg);
+                    }
                 }
             });
         }

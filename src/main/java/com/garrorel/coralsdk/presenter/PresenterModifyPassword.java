@@ -10,8 +10,8 @@ import com.garrorel.coralsdk.utils.HandlerUtil;
 import com.garrorel.coralsdk.utils.SHA3Util;
 
 /**
- * Presenter for changing a password while signed in. Success and failure are posted to the UI
- * thread only while a view is attached.
+ * Presenter for changing a password while signed in. Success and failure reach the view on the UI
+ * thread only while a view is attached; a success updates the saved password either way.
  */
 public class PresenterModifyPassword implements ContractModifyPassword.IPresenter {
 
@@ -30,21 +30,23 @@ public class PresenterModifyPassword implements ContractModifyPassword.IPresente
         ApiManager.getInstance().doUpdatePassword(paramUpdatePwd, new HeyHttpUtils.CallBack() {
             @Override
             public void onRequestSuccess(String result) {
-                if (viewModifyPassword != null) {
-                    HandlerUtil.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
+                // Posted with or without a view, so the local password is updated also after the
+                // screen is gone.
+                HandlerUtil.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (viewModifyPassword != null) {
                             viewModifyPassword.onModifyPasswordSuccessed("重置密码成功");
-                            // 重置密码后更新下本地的密码信息
-                            CoralUser.getCurrentUser().setPassword(SHA3Util.SHA3_256(paramUpdatePwd.getNewPassword()));
-                            // The SHA3-256 digest of the new password is stored and marked as
-                            // already hashed, so it is not hashed again when reused.
-                            CoralUser.getCurrentUser().setPasswordAlreadySHA256(true);
-                            // 保存登陆信息
-                            CoralUser.saveLoginInfo();
                         }
-                    });
-                }
+                        // 重置密码后更新下本地的密码信息
+                        CoralUser.getCurrentUser().setPassword(SHA3Util.SHA3_256(paramUpdatePwd.getNewPassword()));
+                        // The SHA3-256 digest of the new password is stored and marked as
+                        // already hashed, so it is not hashed again when reused.
+                        CoralUser.getCurrentUser().setPasswordAlreadySHA256(true);
+                        // 保存登陆信息
+                        CoralUser.saveLoginInfo();
+                    }
+                });
             }
 
             @Override
@@ -54,7 +56,9 @@ public class PresenterModifyPassword implements ContractModifyPassword.IPresente
                         @Override
                         public void run() {
                             // The failure text comes from the server's tip message.
-                            viewModifyPassword.onModifyPasswordFailure(errorInfo.getTipMessage());
+                            if (viewModifyPassword != null) {
+                                viewModifyPassword.onModifyPasswordFailure(errorInfo.getTipMessage());
+                            }
                         }
                     });
                 }

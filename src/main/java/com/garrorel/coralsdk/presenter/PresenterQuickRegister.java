@@ -72,7 +72,9 @@ public class PresenterQuickRegister implements ContractQuickRegister.IPresenter 
                     HandlerUtil.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            viewQuickRegister.onRegisterSuccessed("注册成功");
+                            if(viewQuickRegister != null){
+                                viewQuickRegister.onRegisterSuccessed("注册成功");
+                            }
                         }
                     });
                 }
@@ -84,7 +86,9 @@ public class PresenterQuickRegister implements ContractQuickRegister.IPresenter 
                     HandlerUtil.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            viewQuickRegister.onRegisterFailure(errorInfo.getTipMessage());
+                            if(viewQuickRegister != null){
+                                viewQuickRegister.onRegisterFailure(errorInfo.getTipMessage());
+                            }
                         }
                     });
                 }

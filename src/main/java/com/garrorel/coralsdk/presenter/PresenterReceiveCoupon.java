@@ -44,7 +44,9 @@ public class PresenterReceiveCoupon implements ContractReceiveCoupon.IPresenter{
                         @Override
                         public void run() {
                             // The whole ResponseBase goes to the view, not just a message.
-                            view.onReceiveSuccess(response);
+                            if(view != null){
+                                view.onReceiveSuccess(response);
+                            }
                         }
                     });
                 }
@@ -60,7 +62,9 @@ public class PresenterReceiveCoupon implements ContractReceiveCoupon.IPresenter{
                         @Override
                         public void run() {
                             // Passes the full ErrorInfo rather than only its tip message.
-                            view.onReceiveFailure(errorInfo);
+                            if(view != null){
+                                view.onReceiveFailure(errorInfo);
+                            }
                         }
                     });
                 }

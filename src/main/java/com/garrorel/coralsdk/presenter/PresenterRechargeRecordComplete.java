@@ -30,7 +30,9 @@ public class PresenterRechargeRecordComplete implements ContractRechargeRecord.I
             HandlerUtil.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    view.onActionSuccess(listCache);
+                    if(view != null){
+                        view.onActionSuccess(listCache);
+                    }
                 }
             });
         }
@@ -45,7 +47,9 @@ public class PresenterRechargeRecordComplete implements ContractRechargeRecord.I
                 HandlerUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        view.onActionSuccess(listCache);
+                        if(view != null){
+                            view.onActionSuccess(listCache);
+                        }
                     }
                 });
             }

@@ -34,7 +34,9 @@ public class PresenterRechargeRecordNoComplete implements ContractRechargeRecord
             HandlerUtil.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    view.onActionSuccess(listCache);
+                    if(view != null){
+                        view.onActionSuccess(listCache);
+                    }
                 }
             });
         }
@@ -47,19 +49,20 @@ public class PresenterRechargeRecordNoComplete implements ContractRechargeRecord
 
             @Override
             protected void onApiRequestSuccessed(ResponseRechargeRecord response) {
-                // The list is refilled in place, so the instance the view already holds shows the
-                // new records.
+                // The new records go into a new list, so the instance the view may still be reading
+                // on the UI thread is not changed under it.
                 if(listCache == null){
                     listCache = new ArrayList<>();
                 }
-                listCache.clear();
-                listCache.addAll(response.getListRechargeRecord());
+                listCache = new ArrayList<>(response.getListRechargeRecord());
 
                 if(view != null){
                     HandlerUtil.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            view.onActionSuccess(listCache);
+                            if(view != null){
+                                view.onActionSuccess(listCache);
+                            }
                         }
                     });
                 }
@@ -72,7 +75,9 @@ public class PresenterRechargeRecordNoComplete implements ContractRechargeRecord
                     HandlerUtil.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            view.onActionFailure(errorInfo);
+                            if(view != null){
+                                view.onActionFailure(errorInfo);
+                            }
                         }
                     });
                 }
@@ -91,7 +96,9 @@ public class PresenterRechargeRecordNoComplete implements ContractRechargeRecord
                 HandlerUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        view.onActionSuccess(listCache);
+                        if(view != null){
+                            view.onActionSuccess(listCache);
+                        }
                     }
                 });
             }

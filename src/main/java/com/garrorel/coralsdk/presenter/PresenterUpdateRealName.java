@@ -37,9 +37,9 @@ public class PresenterUpdateRealName implements ContractUpdateRealName.IPresente
                     // Shadows the data parameter. From here on, data is the response body.
                     JSONObject data = new JSONObject(result);
 
-                    // All values come from the "data" object. A missing key gives 0 from optInt
-                    // and an empty string from optString.
-                    CoralSDK.setRealNameVerifyState(data.optJSONObject("data").optInt("realNameVerifyState"));
+                    // All values come from the "data" object; a missing one throws JSONException. A
+                    // missing key gives 0 from optInt and an empty string from optString.
+                    CoralSDK.setRealNameVerifyState(data.getJSONObject("data").optInt("realNameVerifyState"));
 
                     // Requires a current user to exist.
                     CoralUser.getCurrentUser().setRealName(data.optJSONObject("data").optString("realName"));
@@ -50,21 +50,25 @@ public class PresenterUpdateRealName implements ContractUpdateRealName.IPresente
                         HandlerUtil.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                viewCertification.onUpdateRealNameSuccess();
+                                if(viewCertification != null){
+                                    viewCertification.onUpdateRealNameSuccess();
+                                }
                             }
                         });
                     }
                 }
                 catch (JSONException e) {
-                    // Only the initial JSON parse can throw here, since the opt getters never
-                    // throw JSONException.
+                    // Only the initial JSON parse and a missing "data" object can throw here, since
+                    // the opt getters never throw JSONException.
                     e.printStackTrace();
 
                     if(viewCertification != null){
                         HandlerUtil.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                viewCertification.onUpdateRealNameFailure("获取用户信息失败");
+                                if(viewCertification != null){
+                                    viewCertification.onUpdateRealNameFailure("获取用户信息失败");
+                                }
                             }
                         });
                     }
@@ -77,7 +81,9 @@ public class PresenterUpdateRealName implements ContractUpdateRealName.IPresente
                     HandlerUtil.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            viewCertification.onUpdateRealNameFailure(errorInfo.getTipMessage());
+                            if(viewCertification != null){
+                                viewCertification.onUpdateRealNameFailure(errorInfo.getTipMessage());
+                            }
                         }
                     });
                 }

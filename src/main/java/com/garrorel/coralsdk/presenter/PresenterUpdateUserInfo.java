@@ -53,7 +53,9 @@ public class PresenterUpdateUserInfo implements ContractUpdateUserInfo.IPresente
                     HandlerUtil.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            viewCertification.onUpdateUserInfoSuccess();
+                            if(viewCertification != null){
+                                viewCertification.onUpdateUserInfoSuccess();
+                            }
                         }
                     });
                 }
@@ -65,7 +67,9 @@ public class PresenterUpdateUserInfo implements ContractUpdateUserInfo.IPresente
                     HandlerUtil.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            viewCertification.onUpdateUserInfoFailure(errorInfo.getTipMessage());
+                            if(viewCertification != null){
+                                viewCertification.onUpdateUserInfoFailure(errorInfo.getTipMessage());
+                            }
                         }
                     });
                 }

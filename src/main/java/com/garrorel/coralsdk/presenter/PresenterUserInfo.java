@@ -80,7 +80,9 @@ public class PresenterUserInfo implements ContractUserInfo.IPresenter {
                             HandlerUtil.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    viewUserInfo.onUserInfoSuccessed();
+                                    if (viewUserInfo != null) {
+                                        viewUserInfo.onUserInfoSuccessed();
+                                    }
                                 }
                             });
                         }
@@ -91,7 +93,9 @@ public class PresenterUserInfo implements ContractUserInfo.IPresenter {
                             HandlerUtil.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    viewUserInfo.onUserInfoFailure("获取用户信息失败");
+                                    if (viewUserInfo != null) {
+                                        viewUserInfo.onUserInfoFailure("获取用户信息失败");
+                                    }
                                 }
                             });
                         }
@@ -106,7 +110,9 @@ public class PresenterUserInfo implements ContractUserInfo.IPresenter {
                         HandlerUtil.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                viewUserInfo.onUserInfoFailure(errorInfo.getTipMessage());
+                                if (viewUserInfo != null) {
+                                    viewUserInfo.onUserInfoFailure(errorInfo.getTipMessage());
+                                }
                             }
                         });
                     }

@@ -39,7 +39,9 @@ public class PresenterVerifyCode implements ContractVerifyCode.IPresenter {
                     HandlerUtil.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            viewVerifyCode.onGetVerifyCodeSuccessed();
+                            if(viewVerifyCode != null){
+                                viewVerifyCode.onGetVerifyCodeSuccessed();
+                            }
                         }
                     });
                 }
@@ -51,7 +53,9 @@ public class PresenterVerifyCode implements ContractVerifyCode.IPresenter {
                     HandlerUtil.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            viewVerifyCode.onGetVerifyCodeFailured(errorInfo.getTipMessage());
+                            if(viewVerifyCode != null){
+                                viewVerifyCode.onGetVerifyCodeFailured(errorInfo.getTipMessage());
+                            }
                         }
                     });
                 }

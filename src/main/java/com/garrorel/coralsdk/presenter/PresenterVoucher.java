@@ -43,7 +43,9 @@ public class PresenterVoucher implements ContractVoucher.IPresenter {
                 HandlerUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((ContractVoucher.IVoucherList) view).onLoadValidVoucherListSuccessed(listValidCouponCache);
+                        if (view instanceof ContractVoucher.IVoucherList) {
+                            ((ContractVoucher.IVoucherList) view).onLoadValidVoucherListSuccessed(listValidCouponCache);
+                        }
                     }
                 });
             }
@@ -59,7 +61,9 @@ public class PresenterVoucher implements ContractVoucher.IPresenter {
                 HandlerUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((ContractVoucher.IVoucherList) view).onLoadValidVoucherListSuccessed(listInValidCouponCache);
+                        if (view instanceof ContractVoucher.IVoucherList) {
+                            ((ContractVoucher.IVoucherList) view).onLoadValidVoucherListSuccessed(listInValidCouponCache);
+                        }
                     }
                 });
             }
@@ -89,18 +93,18 @@ public class PresenterVoucher implements ContractVoucher.IPresenter {
             protected void onApiRequestSuccessed(ResponseCoupon response) {
                 isAlreadyFirstLoadVoucher = true;
 
-                // 清空优惠券缓存
-                listValidCouponCache.clear();
-                listInValidCouponCache.clear();
-
-                listValidCouponCache.addAll(response.getListCoupon(true));
-                listInValidCouponCache.addAll(response.getListCoupon(false));
+                // 更新优惠券缓存: new lists, so a list the view may still be sorting or reading on
+                // the UI thread is not changed under it.
+                listValidCouponCache = new ArrayList<>(response.getListCoupon(true));
+                listInValidCouponCache = new ArrayList<>(response.getListCoupon(false));
                 if (view != null && view instanceof ContractVoucher.IVoucherList) {
                     // View callbacks are posted to the UI thread through HandlerUtil.
                     HandlerUtil.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ((ContractVoucher.IVoucherList) view).onLoadValidVoucherListSuccessed(canUse ? listValidCouponCache : listInValidCouponCache);
+                            if (view instanceof ContractVoucher.IVoucherList) {
+                                ((ContractVoucher.IVoucherList) view).onLoadValidVoucherListSuccessed(canUse ? listValidCouponCache : listInValidCouponCache);
+                            }
                         }
                     });
                 }
@@ -114,7 +118,9 @@ public class PresenterVoucher implements ContractVoucher.IPresenter {
                     HandlerUtil.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ((ContractVoucher.IVoucherList) view).onLoadValidVoucherListFailure(errorInfo);
+                            if (view instanceof ContractVoucher.IVoucherList) {
+                                ((ContractVoucher.IVoucherList) view).onLoadValidVoucherListFailure(errorInfo);
+                            }
                         }
                     });
                 }

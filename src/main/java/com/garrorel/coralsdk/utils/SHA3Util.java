@@ -5,14 +5,15 @@ import android.os.Build;
 import com.garrorel.coralsdk.utils.sha.sha.Keccak;
 import com.garrorel.coralsdk.utils.sha.sha.Parameters;
 
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
 public class SHA3Util {
     private static final String TAG = "SHA3Util";
 
     public static String SHA3_256(String s) {
-        // Below KITKAT data stays empty and s is not used, so every input gives the same hash.
-        byte[] data = "".getBytes();
+        // Below KITKAT (no StandardCharsets) the UTF-8 bytes come from Charset.forName instead.
+        byte[] data = s.getBytes(Charset.forName("UTF-8"));
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
             data = s.getBytes(StandardCharsets.UTF_8);
         }

@@ -36,16 +36,17 @@ public class ParamQuickRegister {
     }
 
     /**
-     * Every call hashes whatever password currently holds and stores the result back in password.
-     * The flag is set to true whether or not it was set before.
+     * A password not yet hashed is hashed, stored back in password and flagged, so a second call
+     * (or a caller that set the flag with a hash) sends the same hash instead of hashing the hash.
      */
     public JSONObject getJson() {
         JSONObject json = new JSONObject();
         try {
             json.put("username", getUserName());
-            setPasswordAlreadySHA256(true);
-            password=SHA3Util.SHA3_256(getPassword());
-            isPwdAlreadySHA256 = true;
+            if (!isPasswordAlreadySHA256()) {
+                password=SHA3Util.SHA3_256(getPassword());
+                isPwdAlreadySHA256 = true;
+            }
             json.put("password", password);
         } catch (JSONException e) {
             e.printStackTrace();
