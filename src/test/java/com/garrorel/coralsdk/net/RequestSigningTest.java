@@ -5,16 +5,19 @@ import static com.example.game.ExampleGame.CLIENT_KEY_SECRET;
 import static com.example.game.ExampleGame.id;
 import static com.example.game.ExampleGame.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.widget.CheckBox;
 
 import com.example.game.GameTest;
+import com.garrorel.coralsdk.core.SDKContext;
 import com.garrorel.coralsdk.ui.activity.AtyLoginRegister;
 import com.garrorel.coralsdk.utils.SHA3Util;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -89,5 +92,16 @@ public class RequestSigningTest extends GameTest {
             out.write(buf, 0, n);
         }
         return out.toByteArray();
+    }
+
+    @Test
+    public void aRequestThatCannotBeBuiltEndsInTheFailureCallback() {
+        SDKContext.application = RuntimeEnvironment.getApplication();
+        ErrorInfo[] failure = new ErrorInfo[1];
+        HeyHttpUtils.doApiRequestAsynPost("api/v1/user-info", ApiManager.BASE_URLS, null, false, new HeyHttpUtils.CallBack() {
+            public void onRequestSuccess(String result) { }
+            public void onRequestFailure(ErrorInfo errorInfo) { failure[0] = errorInfo; }
+        });
+        assertNotNull(failure[0]);
     }
 }

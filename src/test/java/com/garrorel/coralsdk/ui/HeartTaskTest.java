@@ -2,6 +2,7 @@ package com.garrorel.coralsdk.ui;
 
 import static com.example.game.ExampleGame.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -9,12 +10,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garrorel.coralserver.CoralServer;
+import com.garrorel.coralsdk.core.SDKContext;
 import com.garrorel.coralsdk.dao.SharedPreferenceManager;
+import com.garrorel.coralsdk.net.HeyHttpUtils;
 import com.garrorel.coralsdk.ui.dialog.DialogTip;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 public class HeartTaskTest extends LoginTestBase {
@@ -86,5 +91,18 @@ public class HeartTaskTest extends LoginTestBase {
         DialogTip tip = antiAddictionAnswer(23005, 2);
         assertEquals(View.GONE, view(tip, "btn_cancel").getVisibility());
         exitsTheGame(view(tip, "btn_confirm"));
+    }
+
+    @Test
+    public void aTipWithNoScreenToShowOnHoldsBackNoLaterTip() throws Exception {
+        SDKContext.application = RuntimeEnvironment.getApplication();
+        for (String screen : new String[]{"topActivity", "currentGameActivity"}) {
+            Field field = SDKContext.class.getDeclaredField(screen);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        HeyHttpUtils.tipsDialog("今日游戏时间已用完", "退出游戏", "", true, null);
+        passTime(200);
+        assertFalse(HeyHttpUtils.dialogTips);
     }
 }

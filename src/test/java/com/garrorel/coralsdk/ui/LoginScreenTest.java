@@ -157,4 +157,23 @@ public class LoginScreenTest extends LoginTestBase {
         click(screen, "lyt_backArea");
         waitFor("the login form", () -> screen.findViewById(id("btn_enterGame")) != null);
     }
+
+    @Test
+    public void aPhoneCodeLoginKeepsTheSavedPasswordUsable() {
+        CoralServer.User user = addUser("player1", "abc123", "13800000001");
+        startGame();
+        loginWithPassword("player1", "abc123");
+        waitForLogin(user);
+        logoutAndLogin();
+        AtyLoginRegister screen = phoneTab(user.phone);
+        setText(screen, "edit_verifyCode", smsCode(user.phone, 1));
+        agreeAndEnter(screen);
+        waitForLogin(user);
+        logoutAndLogin();
+        AtyLoginRegister again = loginScreen();
+        assertEquals(user.phone, text(again.getWindow().getDecorView(), "edit_account_normalLoginArea"));
+        assertEquals("********", text(again.getWindow().getDecorView(), "edit_password"));
+        agreeAndEnter(again);
+        waitForLogin(user);
+    }
 }

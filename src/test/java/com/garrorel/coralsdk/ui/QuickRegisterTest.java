@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.garrorel.coralserver.CoralServer;
+import com.garrorel.coralsdk.net.param.ParamQuickRegister;
 import com.garrorel.coralsdk.ui.activity.AtyLoginRegister;
 import com.garrorel.coralsdk.ui.dialog.DialogBindPhoneTip;
 
@@ -72,5 +73,17 @@ public class QuickRegisterTest extends LoginTestBase {
         register(screen, true, "ab1");
         waitForToast("密码需为6-20位字母或数字");
         assertTrue(server.requests("api/v1/open/fast-register").isEmpty());
+    }
+
+    @Test
+    public void theRegisterBodyHashesThePasswordOnlyOnce() throws Exception {
+        ParamQuickRegister typed = new ParamQuickRegister();
+        typed.setPassword("abc123");
+        typed.getJson();
+        assertEquals(CoralServer.sha3("abc123"), typed.getJson().getString("password"));
+        ParamQuickRegister hashed = new ParamQuickRegister();
+        hashed.setPassword(CoralServer.sha3("abc123"));
+        hashed.setPasswordAlreadySHA256(true);
+        assertEquals(CoralServer.sha3("abc123"), hashed.getJson().getString("password"));
     }
 }

@@ -3,6 +3,7 @@ package com.garrorel.coralsdk.ui;
 import static com.example.game.ExampleGame.id;
 import static com.example.game.ExampleGame.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -10,9 +11,12 @@ import android.widget.ListView;
 
 import com.garrorel.coralserver.CoralServer;
 import com.garrorel.coralsdk.core.Coral;
+import com.garrorel.coralsdk.dao.SharedPreferenceManager;
 import com.garrorel.coralsdk.manager.CoralUser;
 import com.garrorel.coralsdk.ui.activity.AtyLoginRegister;
 import com.garrorel.coralsdk.ui.activity.AtyUserCenter;
+import com.garrorel.coralsdk.user.User;
+import com.garrorel.coralsdk.utils.SharedPreferenceUtil;
 import com.quicksdk.apiadapter.game001.UserAdapter;
 
 import org.junit.Test;
@@ -65,5 +69,27 @@ public class SavedAccountsTest extends LoginTestBase {
         click(center, "btn_confirm");
         waitForToast("解绑成功");
         assertEquals(Collections.emptyList(), CoralUser.getLoginInfoList());
+    }
+
+    @Test
+    public void aTypedPasswordIsSavedOnlyAsItsHashWhichStillLogsIn() {
+        CoralServer.User user = addUser("player1", PASSWORD, "13800000001");
+        earlierRun(() -> {
+            User typed = new User();
+            typed.setUserName("player1");
+            typed.setPassword(PASSWORD);
+            CoralUser.setCurrentUser(typed);
+            CoralUser.saveLoginInfo();
+            CoralUser.setCurrentUser(null);
+            for (String key : new String[]{SharedPreferenceManager.KEY_LAST_ACCOUNT_JSON,
+                    SharedPreferenceManager.KEY_HISTORY_ACCOUNT_LIST_JSON}) {
+                assertFalse(SharedPreferenceUtil.getString(key, "").contains(PASSWORD));
+            }
+        });
+        startGame();
+        AtyLoginRegister screen = nextScreen(AtyLoginRegister.class);
+        assertEquals("********", text(screen.getWindow().getDecorView(), "edit_password"));
+        agreeAndEnter(screen);
+        waitForLogin(user);
     }
 }

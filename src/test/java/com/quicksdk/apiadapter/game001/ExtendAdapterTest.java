@@ -1,6 +1,7 @@
 package com.quicksdk.apiadapter.game001;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,8 @@ import com.quicksdk.entity.UserInfo;
 
 import org.json.JSONObject;
 import org.junit.Test;
+
+import java.time.Year;
 
 public class ExtendAdapterTest extends AdapterTest {
 
@@ -31,5 +34,18 @@ public class ExtendAdapterTest extends AdapterTest {
         assertEquals(user.uid, result[0].getString("uid"));
         assertEquals(20, result[0].getInt("age"));
         assertTrue(result[0].getBoolean("realName"));
+    }
+
+    @Test
+    public void aVerifiedMinorIsNotReportedAsAdult() throws Exception {
+        CoralServer.User user = addUser("player1", PASSWORD, "13800000001");
+        user.idCard = "110101" + (Year.now().getValue() - 10) + "0101001X";
+        user.realNameVerifyState = 2;
+        startGame();
+        loginWithPassword("player1", PASSWORD);
+        waitForLogin(user);
+        JSONObject[] result = new JSONObject[1];
+        ExtendAdapter.getInstance().callFunctionWithParamsCallBack(game, 105, data -> result[0] = data);
+        assertFalse(result[0].getBoolean("realName"));
     }
 }

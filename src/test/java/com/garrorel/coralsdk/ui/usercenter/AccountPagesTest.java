@@ -11,12 +11,29 @@ import android.widget.TextView;
 
 import com.example.game.GameActivity;
 import com.garrorel.coralserver.CoralServer;
+import com.garrorel.coralsdk.contract.ContractGetRealNameStatus;
+import com.garrorel.coralsdk.contract.ContractModifyPassword;
+import com.garrorel.coralsdk.contract.ContractUpdateRealName;
 import com.garrorel.coralsdk.manager.CoralUser;
+import com.garrorel.coralsdk.net.ApiManager;
+import com.garrorel.coralsdk.net.param.ParamUpdatePwd;
+import com.garrorel.coralsdk.presenter.PresenterGetRealNameStatus;
+import com.garrorel.coralsdk.presenter.PresenterModifyPassword;
+import com.garrorel.coralsdk.presenter.PresenterUpdateRealName;
 import com.garrorel.coralsdk.ui.activity.AtyLoginRegister;
+import com.garrorel.coralsdk.user.User;
 import com.quicksdk.apiadapter.game001.UserAdapter;
+import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSettings;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class AccountPagesTest extends LoggedInGame {
 
@@ -133,5 +150,54 @@ public class AccountPagesTest extends LoggedInGame {
         waitForToast("绑定成功");
         assertEquals("13900000002", user.phone);
         assertEquals("13900000002", CoralUser.getCurrentUser().getPhoneNumber());
+    }
+
+    @Test
+    public void aPasswordChangedAfterItsPageIsGoneIsStillSavedForTheNextLogin() {
+        login("13800000001");
+        ContractModifyPassword.IView gone = new ContractModifyPassword.IView() {
+            public void onModifyPasswordSuccessed(String msg) { }
+            public void onModifyPasswordFailure(String msg) { }
+        };
+        PresenterModifyPassword presenter = new PresenterModifyPassword(gone);
+        ParamUpdatePwd change = new ParamUpdatePwd();
+        change.setOldPwd(PASSWORD);
+        change.setNewPassword("xyz789");
+        presenter.doModifyPassword(change);
+        presenter.onViewDestroy(gone);
+        waitFor("the new password saved", () -> CoralServer.sha3("xyz789").equals(user.passwordHash)
+                && CoralServer.sha3("xyz789").equals(CoralUser.getLoginInfoList().get(0).getPassword()));
+    }
+
+    @Test
+    public void aSuccessAnswerWithoutItsDataEndsInTheCertificationViewsFailure() throws Exception {
+        startGame();
+        HttpServer answer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        answer.createContext("/", exchange -> {
+            byte[] body = "{\"code\":20000,\"msg\":\"成功\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        answer.start();
+        String base = ApiManager.BASE_URLS;
+        List<String> heard = new ArrayList<>();
+        try {
+            ApiManager.BASE_URLS = "http://127.0.0.1:" + answer.getAddress().getPort() + "/";
+            CoralUser.setCurrentUser(new User());
+            new PresenterGetRealNameStatus(new ContractGetRealNameStatus.IView() {
+                public void onGetRealNameStatus() { heard.add("state"); }
+                public void onGetRealNameStatusFail(String msg) { heard.add("state failed"); }
+            }).doGetRealNameStatus();
+            new PresenterUpdateRealName(new ContractUpdateRealName.IView() {
+                public void onUpdateRealNameSuccess() { heard.add("update"); }
+                public void onUpdateRealNameFailure(String msg) { heard.add("update failed"); }
+            }).doUpdateRealName(new JSONObject());
+            waitFor("both answers", () -> heard.size() == 2);
+        } finally {
+            ApiManager.BASE_URLS = base;
+            answer.stop(0);
+        }
+        assertTrue(heard.containsAll(Arrays.asList("state failed", "update failed")));
     }
 }

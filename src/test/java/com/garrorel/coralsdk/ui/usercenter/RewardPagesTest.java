@@ -3,25 +3,40 @@ package com.garrorel.coralsdk.ui.usercenter;
 import static com.example.game.ExampleGame.id;
 import static com.example.game.ExampleGame.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.garrorel.coralserver.CoralServer;
+import com.garrorel.coralsdk.contract.ContractCouponCenter;
+import com.garrorel.coralsdk.contract.ContractRechargeRecord;
 import com.garrorel.coralsdk.net.ApiManager;
+import com.garrorel.coralsdk.net.ErrorInfo;
+import com.garrorel.coralsdk.net.ResponseJsonUtils;
+import com.garrorel.coralsdk.net.response.ResponseCouponCenter;
+import com.garrorel.coralsdk.net.response.ResponseRechargeRecord;
 import com.garrorel.coralsdk.open.CoinInfo;
+import com.garrorel.coralsdk.presenter.PresenterCouponCenter;
+import com.garrorel.coralsdk.presenter.PresenterRechargeRecordNoComplete;
 import com.garrorel.coralsdk.ui.dialog.DialogContact;
 import com.garrorel.coralsdk.ui.fragment.FrgGift;
 import com.garrorel.coralsdk.ui.fragment.FrgVoucherControl;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class RewardPagesTest extends LoggedInGame {
 
@@ -154,5 +169,37 @@ public class RewardPagesTest extends LoggedInGame {
         dialog.findViewById(id("contact_copy")).performClick();
         waitForToast("复制成功!");
         assertEquals("您好，我玩的游戏是《示例游戏》\n账号：player1\n用户ID：" + user.userId + "\n区服：一区\n角色名：勇者\n角色id：r1", clipboard());
+    }
+
+    @Test
+    public void aListAnswerWithoutItsDataIsAParseError() {
+        assertThrows(JSONException.class, () -> ResponseJsonUtils.parseResponseGiftJson("{\"code\":20000}"));
+        assertThrows(JSONException.class, () -> ResponseJsonUtils.parseResponseCouponCenterJson("{\"code\":20000}"));
+    }
+
+    @Test
+    public void aLoadHandsTheViewANewListAndLeavesTheOneItHandedBefore() {
+        login("13800000001");
+        CoinInfo coins = new CoinInfo();
+        coins.setMoney(600);
+        ApiManager.getInstance().doCreateCoinOrder(coins, null);
+        waitFor("the order", () -> server.orders.size() == 1);
+        List<List<?>> shown = new ArrayList<>();
+        List<Integer> sizes = new ArrayList<>();
+        new PresenterCouponCenter(new ContractCouponCenter.IView() {
+            public void onActionSuccess(List<ResponseCouponCenter.CouponCenter> list) { shown.add(list); sizes.add(list.size()); }
+            public void onActionFailure(ErrorInfo errorInfo) { }
+        }).doAction(false, 1, 10);
+        shadowOf(Looper.getMainLooper()).idle();
+        new PresenterRechargeRecordNoComplete(new ContractRechargeRecord.IView() {
+            public void onActionSuccess(List<ResponseRechargeRecord.RechargeRecord> list) { shown.add(list); sizes.add(list.size()); }
+            public void onActionFailure(ErrorInfo errorInfo) { }
+        }).doAction(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor("both loads", () -> shown.size() == 4);
+        assertEquals(Arrays.asList(0, 0, 3), Arrays.asList(sizes.get(0), sizes.get(1), sizes.get(2) + sizes.get(3)));
+        for (int i = 0; i < 4; i++) {
+            assertEquals("list " + i, sizes.get(i).intValue(), shown.get(i).size());
+        }
     }
 }
