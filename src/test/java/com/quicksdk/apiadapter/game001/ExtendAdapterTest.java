@@ -1,6 +1,7 @@
 package com.quicksdk.apiadapter.game001;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import java.time.LocalDate;
+import java.time.Year;
 
 public class ExtendAdapterTest extends AdapterTest {
 
@@ -41,5 +43,18 @@ public class ExtendAdapterTest extends AdapterTest {
         assertEquals(17, AgeUtils.getAgeFromBirthTimeWithSplit(today.minusYears(17).toString()));
         assertEquals(17, AgeUtils.getAgeFromBirthTimeWithSplit(today.minusYears(18).plusDays(1).toString()));
         assertEquals(0, AgeUtils.getAgeFromBirthTimeWithSplit(today.withDayOfYear(1).toString()));
+    }
+
+    @Test
+    public void aVerifiedMinorIsNotReportedAsAdult() throws Exception {
+        CoralServer.User user = addUser("player1", PASSWORD, "13800000001");
+        user.idCard = "110101" + (Year.now().getValue() - 10) + "0101001X";
+        user.realNameVerifyState = 2;
+        startGame();
+        loginWithPassword("player1", PASSWORD);
+        waitForLogin(user);
+        JSONObject[] result = new JSONObject[1];
+        ExtendAdapter.getInstance().callFunctionWithParamsCallBack(game, 105, data -> result[0] = data);
+        assertFalse(result[0].getBoolean("realName"));
     }
 }
