@@ -202,9 +202,9 @@ public class RequestPermissionUtil {
                 LogUtils.i("permission: " + permissions[i] + " 授权结果:" + (grantResults[i] == PackageManager.PERMISSION_GRANTED));
             }
 
-            // One denial fails the whole request. An empty grantResults leaves grant true and
-            // reports success.
-            grant = true;
+            // One denial fails the whole request. An empty grantResults (an interrupted request)
+            // is no grant.
+            grant = grantResults.length > 0;
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     grant = false;

@@ -203,6 +203,6 @@ public class FrgBindPhone extends FrgUserCenterTitleBase implements View.OnClick
     @Override
     public void onGetVerifyCodeFailured(String tipMsg) {
         ToastUtils.showLong(tipMsg);
-        verifyCodeBtnUpdateUtil.reset(btnSendVerifyCode);
+        verifyCodeBtnUpdateUtil.reset(CoralUser.isBindPhone() ? btnSendOldPhoneVerifyCode : btnSendVerifyCode);
     }
 }
