@@ -49,9 +49,6 @@ public class PresenterCouponCenter implements ContractCouponCenter.IPresenter {
 
             @Override
             protected void onApiRequestSuccessed(ResponseCouponCenter response) {
-                if (listCache == null) {
-                    listCache = new ArrayList<>();
-                }
                 // The new page goes into a new list, so the instance the view may still be reading
                 // on the UI thread is not changed under it.
                 listCache = new ArrayList<>(response.getListCouponCenter());

@@ -51,9 +51,6 @@ public class PresenterRechargeRecordNoComplete implements ContractRechargeRecord
             protected void onApiRequestSuccessed(ResponseRechargeRecord response) {
                 // The new records go into a new list, so the instance the view may still be reading
                 // on the UI thread is not changed under it.
-                if(listCache == null){
-                    listCache = new ArrayList<>();
-                }
                 listCache = new ArrayList<>(response.getListRechargeRecord());
 
                 if(view != null){

@@ -123,25 +123,8 @@ public class UserAdapter implements IUserAdapter {
                 Log.d(logTag, "arg0.getAge()=======" + arg0.getAge());
 				Log.d(logTag, "arg0.getExtra()=======" + arg0.getExtra());
 
-				// Only a real-name value of exactly "1" means adult. An empty age, the literal
-				// "null", or a non-numeric age gives 0. For example, "17" becomes 17 and "abc"
-				// becomes 0.
-				boolean isAdult = false;
-				int ageI = 0;
-				if (!TextUtils.isEmpty(arg0.getRealName()))
-					isAdult = arg0.getRealName().equals("1");
-				if (!TextUtils.isEmpty(arg0.getAge()) && !arg0.getAge().equals("null")) {
-					try {
-						ageI = Integer.parseInt(arg0.getAge());
-					} catch (Exception e) {
-						ageI = 0;
-					}
-				}
-				// The stored age is the parsed value, so "abc" is saved as "0".
-				userInfo.setAge(ageI + "");
-				userInfo.setRealName(arg0.getRealName());
-				ExtendAdapter.getInstance().setAdultChannel(isAdult);
-				ExtendAdapter.getInstance().setAgeChannel(ageI);
+				takeRealNameAndAge(arg0);
+
 
 				if (QuickSDK.getInstance().getLoginNotifier() != null) {
 					// The game receives the user returned by Connect, not the local userInfo.
@@ -230,6 +213,31 @@ public class UserAdapter implements IUserAdapter {
 	}
 
 	/**
+	 * Takes the real name and age that the account check answered into userInfo and ExtendAdapter,
+	 * after a login or an account switch. Only a real-name value of exactly "1" means adult. An
+	 * empty age, the literal "null", or a non-numeric age gives 0. For example, "17" becomes 17 and
+	 * "abc" becomes 0.
+	 */
+	private void takeRealNameAndAge(UserInfo arg0) {
+		boolean isAdult = false;
+		int ageI = 0;
+		if (!TextUtils.isEmpty(arg0.getRealName()))
+			isAdult = arg0.getRealName().equals("1");
+		if (!TextUtils.isEmpty(arg0.getAge()) && !arg0.getAge().equals("null")) {
+			try {
+				ageI = Integer.parseInt(arg0.getAge());
+			} catch (Exception e) {
+				ageI = 0;
+			}
+		}
+		// The stored age is the parsed value, so "abc" is saved as "0".
+		userInfo.setAge(ageI + "");
+		userInfo.setRealName(arg0.getRealName());
+		ExtendAdapter.getInstance().setAdultChannel(isAdult);
+		ExtendAdapter.getInstance().setAgeChannel(ageI);
+	}
+
+	/**
 	 * The flag is set before verification, so it stays set even if Connect login fails or is
 	 * cancelled.
 	 */
@@ -255,21 +263,7 @@ public class UserAdapter implements IUserAdapter {
                 Log.d(logTag, "arg0.getAge()=======" + arg0.getAge());
 				Log.d(logTag, "arg0.getExtra()=======" + arg0.getExtra());
 
-				boolean isAdult = false;
-				int ageI = 0;
-				if (!TextUtils.isEmpty(arg0.getRealName()))
-					isAdult = arg0.getRealName().equals("1");
-				if (!TextUtils.isEmpty(arg0.getAge()) && !arg0.getAge().equals("null")) {
-					try {
-						ageI = Integer.parseInt(arg0.getAge());
-					} catch (Exception e) {
-						ageI = 0;
-					}
-				}
-				userInfo.setAge(ageI + "");
-				userInfo.setRealName(arg0.getRealName());
-				ExtendAdapter.getInstance().setAdultChannel(isAdult);
-				ExtendAdapter.getInstance().setAgeChannel(ageI);
+				takeRealNameAndAge(arg0);
 				if (QuickSDK.getInstance().getSwitchAccountNotifier() != null) {
 					QuickSDK.getInstance().getSwitchAccountNotifier()
 							.onSuccess(arg0);
