@@ -87,7 +87,7 @@ public class FileUtils {
         return file.isFile() && file.delete();
     }
 
-    private static void close(java.io.Closeable closeable) {
+    static void close(java.io.Closeable closeable) {
         if (closeable != null) {
             try {
                 closeable.close();

@@ -131,18 +131,20 @@ public class SDKResUtil {
 
     /**
      * Replaces any existing target and copies in 1 KB chunks. Any exception, such as a missing
-     * asset or an unwritable path, returns false.
+     * asset or an unwritable path, returns false after closing whichever stream was open.
      */
     public static boolean copyAssetsFileTo(String assetsFileName, String toFile) {
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             AssetManager manager = getAssetManager();
-            InputStream is = manager.open(assetsFileName);
+            is = manager.open(assetsFileName);
             File to = new File(toFile);
             if (to.exists()) {
                 to.delete();
             }
             to.createNewFile();
-            FileOutputStream fos = new FileOutputStream(to);
+            fos = new FileOutputStream(to);
             byte[] temp = new byte[1024];
             int len;
             while ((len = is.read(temp)) > 0) {
@@ -152,6 +154,8 @@ public class SDKResUtil {
             is.close();
             return true;
         } catch (Exception e) {
+            FileUtils.close(fos);
+            FileUtils.close(is);
             return false;
         }
     }

@@ -44,8 +44,8 @@ public class AdapterGiftList extends AdapterBase<ResponseGift.Gift> implements V
         btnCopy.setVisibility(model.getState()==1?View.VISIBLE:View.GONE);
         btnGetGift.setVisibility(model.getState()==1?View.GONE:View.VISIBLE);
         String state = "";
-        // Only states 0 and 1 set the code text, tag and listener. Any other state leaves them as
-        // they were on the reused view.
+        // Only states 0 and 1 set the code text, tag and listener. Any other state unhooks the claim
+        // button and leaves the code text as it was on the reused view.
         switch (model.getState()) {
             case 0:
                 tvGiftCode.setText(state + "**********");
@@ -56,6 +56,9 @@ public class AdapterGiftList extends AdapterBase<ResponseGift.Gift> implements V
                 tvGiftCode.setText(state + model.getGiftCode());
                 btnCopy.setOnClickListener(this);
                 btnCopy.setTag(model);
+                break;
+            default:
+                btnGetGift.setOnClickListener(null);
                 break;
         }
     }

@@ -168,8 +168,10 @@ public class GiftDetailView extends LinearLayout implements View.OnClickListener
                 // triggers onClick.
                 btnOperation.setOnClickListener(null);
                 break;
-            // Other states keep whatever button text and listener an earlier update set.
+            // Other states show the layout's plain text on an unhooked button.
             default:
+                btnOperation.setText("领取");
+                btnOperation.setOnClickListener(null);
                 break;
         }
     }
