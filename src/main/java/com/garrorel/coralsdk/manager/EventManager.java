@@ -3,6 +3,7 @@ package com.garrorel.coralsdk.manager;
 import android.text.TextUtils;
 
 import com.garrorel.coralsdk.event.EventPublisher;
+import com.garrorel.coralsdk.event.SDKEventKey;
 import com.garrorel.coralsdk.user.User;
 import com.garrorel.coralsdk.utils.CheckTools;
 import com.garrorel.coralsdk.utils.DateUtils;
@@ -38,7 +39,7 @@ public class EventManager {
                     isAdult = birthday.matches("\\d{8}")
                             && Integer.parseInt(DateUtils.getNow("yyyyMMdd")) - Integer.parseInt(birthday) >= 180000;
                 }
-                EventPublisher.instance().publish(4
+                EventPublisher.instance().publish(SDKEventKey.ON_LOGIN_SUCC
                         , currentUser.getUserId()
                         , currentUser.getUid()
                         , currentUser.getToken()
@@ -54,7 +55,7 @@ public class EventManager {
         HandlerUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                EventPublisher.instance().publish(5, customToastMsg);
+                EventPublisher.instance().publish(SDKEventKey.ON_LOGIN_FAILED, customToastMsg);
             }
         });
     }
@@ -66,7 +67,7 @@ public class EventManager {
         HandlerUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                EventPublisher.instance().publish(15, "退出成功");
+                EventPublisher.instance().publish(SDKEventKey.ON_EXIT_SUCC, "退出成功");
             }
         });
     }
@@ -78,7 +79,7 @@ public class EventManager {
         HandlerUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                EventPublisher.instance().publish(16, "退出取消");
+                EventPublisher.instance().publish(SDKEventKey.ON_EXIT_CANCELED, "退出取消");
             }
         });
     }
@@ -91,10 +92,10 @@ public class EventManager {
             @Override
             public void run() {
                 // A null or empty tip falls back to the default text.
-                String s = TextUtils.isEmpty(customToastTip)
+                String tip = TextUtils.isEmpty(customToastTip)
                         ? "注销成功"
                         : customToastTip;
-                EventPublisher.instance().publish(13, s);
+                EventPublisher.instance().publish(SDKEventKey.ON_LOGOUT_SUCC, tip);
             }
         });
     }
@@ -106,7 +107,7 @@ public class EventManager {
         HandlerUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                EventPublisher.instance().publish(1);
+                EventPublisher.instance().publish(SDKEventKey.ON_INIT_SUCC);
             }
         });
     }
@@ -126,7 +127,7 @@ public class EventManager {
         HandlerUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                EventPublisher.instance().publish(2, finalCustomToastMsg);
+                EventPublisher.instance().publish(SDKEventKey.ON_INIT_FAILED, finalCustomToastMsg);
             }
         });
     }
@@ -138,7 +139,7 @@ public class EventManager {
         HandlerUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                EventPublisher.instance().publish(6, "支付成功");
+                EventPublisher.instance().publish(SDKEventKey.ON_PAY_SUCCESS, "支付成功");
             }
         });
     }
@@ -152,7 +153,7 @@ public class EventManager {
             public void run() {
                 // Uses code 66, separate from the pay-success code 6, but with the same message
                 // text.
-                EventPublisher.instance().publish(66, "支付成功");
+                EventPublisher.instance().publish(SDKEventKey.ON_COIN_SUCCESS, "支付成功");
             }
         });
     }
@@ -164,7 +165,7 @@ public class EventManager {
         HandlerUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                EventPublisher.instance().publish(8, "支付取消");
+                EventPublisher.instance().publish(SDKEventKey.ON_PAY_CANCEL, "支付取消");
             }
         });
     }
@@ -176,7 +177,7 @@ public class EventManager {
         HandlerUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                EventPublisher.instance().publish(7, "支付失败");
+                EventPublisher.instance().publish(SDKEventKey.ON_PAY_FAILURE, "支付失败");
             }
         });
     }
@@ -188,7 +189,7 @@ public class EventManager {
         HandlerUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                EventPublisher.instance().publish(18, "支付查询异常");
+                EventPublisher.instance().publish(SDKEventKey.ON_PAY_UNKNOWN, "支付查询异常");
             }
         });
     }
