@@ -27,7 +27,7 @@ public class ErrorInfo {
 	 */
 	public Integer getStateCode() {
 		if (stateCode == null){
-			return -7;
+			return ResponseJsonUtils.CODE_LOCAL_NONE_STATE_CODE;
 		} else {
 			return stateCode;
 		}
@@ -45,7 +45,7 @@ public class ErrorInfo {
 			msg = serverDesc;
 		} else if (stateCode != null){
 			// Only for -4 is the HTTP status appended, for example "(httpCode:500)".
-			if (stateCode == -4 && httpCode != null){
+			if (stateCode == ResponseJsonUtils.CODE_LOCAL_NETWORK_ERROR && httpCode != null){
 				msg = ResponseJsonUtils.getStateCodeMsg(stateCode) + "(httpCode:" + httpCode + ")";
 			} else {
 				msg = ResponseJsonUtils.getStateCodeMsg(stateCode);

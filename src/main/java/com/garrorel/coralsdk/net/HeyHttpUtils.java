@@ -63,7 +63,7 @@ public class HeyHttpUtils {
         if (!isNetworkAvailable()) {
             if (callBack != null) {
                 ErrorInfo errorInfo = new ErrorInfo();
-                errorInfo.setStateCode(-1);
+                errorInfo.setStateCode(ResponseJsonUtils.CODE_LOCAL_NO_NETWORK);
                 callBack.onRequestFailure(errorInfo);
 
             }
@@ -80,7 +80,7 @@ public class HeyHttpUtils {
             // ends in the failure callback, on the calling thread.
             if (callBack != null) {
                 ErrorInfo errorInfo = new ErrorInfo();
-                errorInfo.setStateCode(-3);
+                errorInfo.setStateCode(ResponseJsonUtils.CODE_LOCAL_UNKNOWN_ERROR);
                 errorInfo.setException(e);
                 callBack.onRequestFailure(errorInfo);
             }
@@ -160,11 +160,11 @@ public class HeyHttpUtils {
                 LogUtils.i("Callback.onFailure " + e.getClass().getName() + " : " + e.getMessage());
                 // Transport failure codes: -5 for a timeout, -8 for an unresolved host, and -4 for
                 // any other IOException. httpCode stays null in these cases.
-                int stateCode = -4;
+                int stateCode = ResponseJsonUtils.CODE_LOCAL_NETWORK_ERROR;
                 if (e instanceof SocketTimeoutException) {
-                    stateCode = -5;
+                    stateCode = ResponseJsonUtils.CODE_LOCAL_NETWORK_TIME_OUT;
                 } else if (e instanceof UnknownHostException) {
-                    stateCode = -8;
+                    stateCode = ResponseJsonUtils.CODE_LOCAL_DNSUN_STATE_CODE;
                 }
 
                 if (isShowNetErrorTip) {
@@ -197,12 +197,12 @@ public class HeyHttpUtils {
                         serverCodeDesc = jsonObject.optString("msg", null);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        stateCode = -2;
+                        stateCode = ResponseJsonUtils.CODE_LOCAL_JSON_PARSE_ERROR;
                         CrashHandler.getInstance().saveExceptionInfo(e);
                     }
                 } else {
                     String tipMsg = "http code: " + httpCode;
-                    stateCode = -4;
+                    stateCode = ResponseJsonUtils.CODE_LOCAL_NETWORK_ERROR;
                     if (isShowNetErrorTip) {
                         ToastUtils.showShort(tipMsg);
                     }
@@ -219,7 +219,7 @@ public class HeyHttpUtils {
                     boolean isCallbackSuccess;
                     // Only a server code of 20000 counts as success. onRequestSuccess receives the
                     // raw body string, not parsed JSON.
-                    if (stateCode == 20000) {
+                    if (stateCode == ResponseJsonUtils.CODE_OK) {
                         isCallbackSuccess = true;
                     } else {
                         isCallbackSuccess = false;
@@ -268,10 +268,10 @@ public class HeyHttpUtils {
     private static boolean doSpecial(ErrorInfo errorInfo) {
         String tipMessage = errorInfo.getTipMessage();
         boolean isDo = true;
-        if (errorInfo.getStateCode().intValue() == 30013 || errorInfo.getStateCode().intValue() == 30011) {
+        if (errorInfo.getStateCode().intValue() == ResponseJsonUtils.CODE_SPECIAL_TOKEN_STATE_CODE || errorInfo.getStateCode().intValue() == ResponseJsonUtils.CODE_SPECIAL_TOKEN1_STATE_CODE) {
             SharedPreferenceManager.getInstance().setLoginToken(null);
             String message = "";
-            if (errorInfo.getStateCode().intValue() == 30013) {
+            if (errorInfo.getStateCode().intValue() == ResponseJsonUtils.CODE_SPECIAL_TOKEN_STATE_CODE) {
                 message = "账号登录失效，请重新登录！";
             } else {
                 message = "登录token失效,请重新登录";
@@ -290,7 +290,7 @@ public class HeyHttpUtils {
 
                 }
             });
-        } else if (errorInfo.getStateCode().intValue() == 23001) {//实名认证
+        } else if (errorInfo.getStateCode().intValue() == ResponseJsonUtils.CODE_SPECIAL_LIMIT_TIMEE_STATE_CODE) {//实名认证
             if (CoralUser.isNeedCertification()) {
                 tipsDialog(tipMessage, "前往认证", "退出游戏", false, new HeyHttpUtils.CallBack() {
 
@@ -326,7 +326,7 @@ public class HeyHttpUtils {
                     }
                 });
             }
-        } else if (errorInfo.getStateCode().intValue() == 23005) {
+        } else if (errorInfo.getStateCode().intValue() == ResponseJsonUtils.CODE_SPECIAL_LIMIT_PLAY_TIME_STATE_CODE) {
             if (CoralUser.isNeedCertification()) {
                 tipsDialog(tipMessage, "前往认证", "退出游戏", false, new HeyHttpUtils.CallBack() {
 
@@ -363,7 +363,7 @@ public class HeyHttpUtils {
                 });
             }
 
-        } else if (errorInfo.getStateCode().intValue() == 23002 || errorInfo.getStateCode().intValue() == 23003) {
+        } else if (errorInfo.getStateCode().intValue() == ResponseJsonUtils.CODE_SPECIAL_LIMIT_PAY_STATE_CODE || errorInfo.getStateCode().intValue() == ResponseJsonUtils.CODE_SPECIAL_LIMIT_TOTAL_PAY_STATE_CODE) {
             if (CoralUser.isNeedCertification()) {
                 tipsDialog(tipMessage, "前往认证", "暂不认证", false, new HeyHttpUtils.CallBack() {
 

@@ -2,6 +2,7 @@ package com.garrorel.coralsdk.net.callback;
 
 import com.garrorel.coralsdk.net.ErrorInfo;
 import com.garrorel.coralsdk.net.HeyHttpUtils;
+import com.garrorel.coralsdk.net.ResponseJsonUtils;
 import com.garrorel.coralsdk.utils.CrashHandler;
 
 import org.json.JSONException;
@@ -31,9 +32,9 @@ public abstract class ApiCallback<T> implements HeyHttpUtils.CallBack {
             // JSON parse errors report state code -2; any other exception from handlerDataParse
             // reports -3.
             if (e instanceof JSONException) {
-                errorInfo.setStateCode(-2);
+                errorInfo.setStateCode(ResponseJsonUtils.CODE_LOCAL_JSON_PARSE_ERROR);
             } else {
-                errorInfo.setStateCode(-3);
+                errorInfo.setStateCode(ResponseJsonUtils.CODE_LOCAL_UNKNOWN_ERROR);
             }
             onApiRequestFailure(errorInfo);
         }

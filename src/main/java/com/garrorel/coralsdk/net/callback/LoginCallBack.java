@@ -58,7 +58,7 @@ public class LoginCallBack implements HeyHttpUtils.CallBack {
             ErrorInfo errorInfo = new ErrorInfo();
             // A JSON parse error is reported through onRequestFailure with state -2, so both the
             // listener and the login-failure event fire.
-            errorInfo.setStateCode(-2);
+            errorInfo.setStateCode(ResponseJsonUtils.CODE_LOCAL_JSON_PARSE_ERROR);
             onRequestFailure(errorInfo);
         }
     }
