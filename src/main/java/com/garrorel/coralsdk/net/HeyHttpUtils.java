@@ -34,13 +34,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HeyHttpUtils {
-    private static final int TIMEOUT_IN_MILLIONS = 6000;
+    private static final int TIMEOUT_IN_MILLIS = 6000;
 
     /**
      * Only the connect timeout is set here. Read and write timeouts keep the OkHttp defaults.
      */
     private static OkHttpClient okHttpClient = new OkHttpClient.Builder()
-            .connectTimeout(TIMEOUT_IN_MILLIONS, TimeUnit.MILLISECONDS)
+            .connectTimeout(TIMEOUT_IN_MILLIS, TimeUnit.MILLISECONDS)
             .build();
 
     /**
@@ -56,7 +56,7 @@ public class HeyHttpUtils {
     }
 
 
-    public static void doApiRequestAsynPost(final String method, String llmUrl, final JSONObject parms, final boolean isShowNetErrorTip, final HeyHttpUtils.CallBack callBack) {
+    public static void doApiRequestAsynPost(final String method, String baseUrl, final JSONObject parms, final boolean isShowNetErrorTip, final HeyHttpUtils.CallBack callBack) {
 
         // With no connection, the callback runs synchronously on the calling thread with state
         // code -1, and no request is made.
@@ -70,9 +70,8 @@ public class HeyHttpUtils {
             return;
         }
 
-        final String urlCopy = llmUrl;
         try {
-            doHttpPostForApi(method, parms, isShowNetErrorTip, callBack, urlCopy);
+            doHttpPostForApi(method, parms, isShowNetErrorTip, callBack, baseUrl);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -91,16 +90,16 @@ public class HeyHttpUtils {
     /**
      * This overload always shows network error toasts.
      */
-    public static void doApiRequestAsynPost(final String method, String llmUrl, final JSONObject parms, final HeyHttpUtils.CallBack callBack) {
+    public static void doApiRequestAsynPost(final String method, String baseUrl, final JSONObject parms, final HeyHttpUtils.CallBack callBack) {
 
-        doApiRequestAsynPost(method, llmUrl, parms, true, callBack);
+        doApiRequestAsynPost(method, baseUrl, parms, true, callBack);
     }
 
     private static void doHttpPostForApi(String serverMethod, final JSONObject parms, final boolean isShowNetErrorTip, final HeyHttpUtils.CallBack callBack, String baseUrl) {
         // The two parts are joined with no separator, so baseUrl must end with "/" or serverMethod
         // must start with one.
         final String url = baseUrl + serverMethod;
-        LogUtils.i("url: " + url.toString());
+        LogUtils.i("url: " + url);
         // Heartbeat requests are kept out of the log to avoid flooding it. The same URL test is
         // repeated at each log point.
         if (url.indexOf("api/v2/heart") == -1) { //通用请求参数不在心跳中显示
@@ -115,7 +114,7 @@ public class HeyHttpUtils {
         // by doApiRequestAsynPost, which hands it to the failure callback.
         String bodyString = parms.toString();
         if (url.indexOf("api/v2/heart") == -1) {
-            LogUtils.i("bodys参数: " + bodyString.toString());
+            LogUtils.i("bodys参数: " + bodyString);
         }
         //签名
         String signOriginalStr = CommonInfo.getAccessKeyId();
@@ -131,7 +130,7 @@ public class HeyHttpUtils {
         RequestBody body = RequestBody
                 .create(MediaType
                                 .parse("application/json; charset=utf-8"),
-                        bodyString.toString());
+                        bodyString);
         Request request;
         // Paths containing "/open/" are sent without the Authorization login token. Every other
         // path carries it.
@@ -267,7 +266,7 @@ public class HeyHttpUtils {
      */
     private static boolean doSpecial(ErrorInfo errorInfo) {
         String tipMessage = errorInfo.getTipMessage();
-        boolean isDo = true;
+        boolean isHandled = true;
         if (errorInfo.getStateCode().intValue() == ResponseJsonUtils.CODE_SPECIAL_TOKEN_STATE_CODE || errorInfo.getStateCode().intValue() == ResponseJsonUtils.CODE_SPECIAL_TOKEN1_STATE_CODE) {
             SharedPreferenceManager.getInstance().setLoginToken(null);
             String message = "";
@@ -393,10 +392,10 @@ public class HeyHttpUtils {
                 });
             }
         } else {
-            isDo = false;
+            isHandled = false;
         }
 
-        return isDo;
+        return isHandled;
     }
 
     /**
@@ -426,7 +425,7 @@ public class HeyHttpUtils {
                         return;
                     }
 
-                    DialogTip dialogPermissionTip = new DialogTip.Builder(dialogActivity)
+                    DialogTip dialogTip = new DialogTip.Builder(dialogActivity)
                             .setTipContent(tips)
                             .setConfirmBtnText(sureTitle)
                             .setCancelBtnText(cancelTitle)
@@ -452,7 +451,7 @@ public class HeyHttpUtils {
                                 }
                             })
                             .create();
-                    dialogPermissionTip.show();
+                    dialogTip.show();
                 }
 
             }
