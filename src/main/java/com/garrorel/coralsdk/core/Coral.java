@@ -160,7 +160,7 @@ public class Coral {
                 String url = ApiManager.H5_PAY_URL + "pay/" + payString;
                 // Opens on the activity SDKContext last recorded, not on an activity passed by the
                 // caller.
-                AtyMLH5.actionStart(SDKContext.getCurrentGameActivity(), 3, url);
+                AtyMLH5.actionStart(SDKContext.getCurrentGameActivity(), AtyMLH5.TYPE_WAP_PAY, url);
             }
         });
     }

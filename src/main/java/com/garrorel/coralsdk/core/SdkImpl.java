@@ -303,7 +303,7 @@ public class SdkImpl implements ISdk, RequestPermissionUtil.Callback {
                 String url = ApiManager.H5_PAY_URL + "pay/"+payString;
                 // 支付参数含登录token，日志中不输出
                 LogUtils.i("支付Url: "+ApiManager.H5_PAY_URL + "pay/");
-                AtyMLH5.actionStart(activity,3,url);
+                AtyMLH5.actionStart(activity,AtyMLH5.TYPE_WAP_PAY,url);
             }
         });
     }

@@ -177,9 +177,9 @@ public class RequestPermissionUtil {
                 CoralSDK.setIsLandscape(true);
             }
             if (mName.equals("user"))
-                AtyMLH5.actionStart(mActivity, 0, "https://m.game-portal.example/protocol/user_protocol.html");
+                AtyMLH5.actionStart(mActivity, AtyMLH5.TYPE_USER_PROTOCOL, "https://m.game-portal.example/protocol/user_protocol.html");
             if (mName.equals("privacy"))
-                AtyMLH5.actionStart(mActivity, 0, "https://m.game-portal.example/protocol/user_secret_protocol.html");
+                AtyMLH5.actionStart(mActivity, AtyMLH5.TYPE_USER_PROTOCOL, "https://m.game-portal.example/protocol/user_secret_protocol.html");
         }
     }
 
