@@ -80,7 +80,7 @@ public class SdkImpl implements ISdk, RequestPermissionUtil.Callback {
                 ApiManager.BASE_URLS = "https://api.sdk-host.example/";
                 ApiManager.H5_PAY_URL = "https://pay.sdk-host.example/";
             }
-            LogUtils.i("当前链接网络"+ApiManager.BASE_URLS.toString());
+            LogUtils.i("当前链接网络"+ApiManager.BASE_URLS);
 
             SDKParams inSdkParams = new SDKParams(sdkParams);
             // Keys passed in game params take precedence; manifest meta-data is only a fallback
@@ -105,8 +105,8 @@ public class SdkImpl implements ISdk, RequestPermissionUtil.Callback {
                 if (gameParamInfo.getOrientation() != null) {
                     CoralSDK.setIsLandscape(gameParamInfo.getOrientation() == SDKOrientation.LANDSCAPE);
                 } else {
-                    Configuration mConfiguration = activity.getResources().getConfiguration(); //获取设置的配置信息
-                    CoralSDK.setIsLandscape(mConfiguration.orientation == Configuration.ORIENTATION_LANDSCAPE);
+                    Configuration configuration = activity.getResources().getConfiguration(); //获取设置的配置信息
+                    CoralSDK.setIsLandscape(configuration.orientation == Configuration.ORIENTATION_LANDSCAPE);
 
                 }
                 CoralSDK.setIsLog(gameParamInfo.getIsLog());
@@ -286,7 +286,7 @@ public class SdkImpl implements ISdk, RequestPermissionUtil.Callback {
      * Opens the H5 payment page on the UI thread. The page gets a Base64 JSON of {orderToken,
      * authToken}, appended to H5_PAY_URL + "pay/", e.g. ".../pay/eyJvcmRlclRva2VuIjoi...".
      */
-    public void goToH5Pay(final Activity activity, final String oderToken) {
+    public void goToH5Pay(final Activity activity, final String orderToken) {
 
         HandlerUtil.runOnUiThread(new Runnable() {
             @Override
@@ -294,7 +294,7 @@ public class SdkImpl implements ISdk, RequestPermissionUtil.Callback {
                 SDKContext.updateCurrentGameActivity(activity);
                 JSONObject payJson = new JSONObject();
                 try {
-                    payJson.put("orderToken",oderToken);
+                    payJson.put("orderToken",orderToken);
                     payJson.put("authToken", CoralUser.getLoginToken());
                 } catch (JSONException e) {
                     e.printStackTrace();
