@@ -283,7 +283,7 @@ public class CoralUser {
 
             // On API 23 and above the overlay permission is checked at runtime and a dialog is
             // offered. Below 23 there is only a toast, and only when the tip preference is on.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(SDKContext.getCurrentGameActivity())) {
                     // 跳转到系统中悬浮窗授权界面
                     final DialogTip dialogPermissionTip = new DialogTip.Builder(SDKContext.getCurrentGameActivity())
@@ -495,9 +495,9 @@ public class CoralUser {
      * 显示健康认证窗口
      *
      * @param force       显示默认不可关闭的认证
-     * @param afferLogin  认证结束后是否继续执行登录成功后的操作
+     * @param afterLogin  认证结束后是否继续执行登录成功后的操作
      */
-    public static void showAuthenticationDialog(final boolean force, final boolean afferLogin) {
+    public static void showAuthenticationDialog(final boolean force, final boolean afterLogin) {
         // The dialogTips flag stops a second auth dialog from stacking on the first. It stays true
         // until the dialog, or its guest-prompt follow-up, is closed.
         if (!HeyHttpUtils.dialogTips) {
@@ -507,7 +507,7 @@ public class CoralUser {
                 public void onAuthSuccessed(Dialog dlg) {
                     dlg.dismiss();
                     HeyHttpUtils.dialogTips = false;
-                    if(afferLogin){
+                    if(afterLogin){
                         afterLoginSuccessedOperation();
                     }
                 }
@@ -517,8 +517,8 @@ public class CoralUser {
                     dlg.dismiss();
                     // A non-forced cancel during login shows the guest prompt. Its cancel button
                     // continues the login flow.
-                    if(!force&&afferLogin) {
-                        final DialogTip dialogPermissionTip = new DialogTip.Builder(SDKContext.getCurrentGameActivity())
+                    if(!force&&afterLogin) {
+                        final DialogTip dialogGuestPrompt = new DialogTip.Builder(SDKContext.getCurrentGameActivity())
                                 .setTipContent(CoralSDK.getGuestPrompt())
                                 .setConfirmBtnText("去认证")
                                 .setCancelBtnText("知道了")
@@ -530,7 +530,7 @@ public class CoralUser {
                                         HeyHttpUtils.dialogTips = false;
                                         dlg.dismiss();
                                         //去认证再次打开认证弹窗
-                                        showAuthenticationDialog(force, afferLogin);
+                                        showAuthenticationDialog(force, afterLogin);
                                     }
 
                                     @Override
@@ -542,7 +542,7 @@ public class CoralUser {
                                     }
                                 })
                                 .create();
-                        dialogPermissionTip.show();
+                        dialogGuestPrompt.show();
                     }else{
                         HeyHttpUtils.dialogTips = false;
                         // Cancelling a forced check clears the user first. logout then sees no
