@@ -46,7 +46,7 @@ public class SharedPreferenceManager {
 
     private String removeAccountFromOldAccountListJson(User currentUser, String oldAccountListJson) throws JSONException {
         JSONArray jsonArray = new JSONArray(oldAccountListJson);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             for (int i = 0; i < jsonArray.length(); i++) {
                 if (jsonArray.getJSONObject(i).getString("username").equals(currentUser.getUserName())) {
                     jsonArray.remove(i);
@@ -64,14 +64,14 @@ public class SharedPreferenceManager {
     }
 
     public JSONArray remove(JSONArray jsonArray, int index) {
-        JSONArray mJsonArray = new JSONArray();
+        JSONArray newJsonArray = new JSONArray();
         if (index < 0 || index > jsonArray.length()) {
-            return mJsonArray;
+            return newJsonArray;
         }
 
         for (int i = 0; i < index; i++) {
             try {
-                mJsonArray.put(jsonArray.getJSONObject(i));
+                newJsonArray.put(jsonArray.getJSONObject(i));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -79,12 +79,12 @@ public class SharedPreferenceManager {
         for (int i = index + 1; i < jsonArray.length(); i++) {
 
             try {
-                mJsonArray.put(jsonArray.getJSONObject(i));
+                newJsonArray.put(jsonArray.getJSONObject(i));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return mJsonArray;
+        return newJsonArray;
     }
 
     public static String updateAccountToOldAccountListJson(String oldAccountListJson) throws JSONException {
@@ -103,15 +103,15 @@ public class SharedPreferenceManager {
                 break;
             }
 
-            JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-            if (TextUtils.isEmpty(jsonObject1.optString("username"))) {
+            JSONObject accountJson = jsonArray.getJSONObject(i);
+            if (TextUtils.isEmpty(accountJson.optString("username"))) {
                 continue;
             }
-            if (jsonObject1.getString("username").equals(currentUser.getUserName())
-                    || jsonObject1.getString("username").equals(currentUser.getPhoneNumber())) {
-                oldData = jsonObject1;
+            if (accountJson.getString("username").equals(currentUser.getUserName())
+                    || accountJson.getString("username").equals(currentUser.getPhoneNumber())) {
+                oldData = accountJson;
             } else {
-                listResult.addLast(jsonObject1);
+                listResult.addLast(accountJson);
             }
         }
 
@@ -297,16 +297,14 @@ public class SharedPreferenceManager {
     public boolean isAutoLogin(String account) {
 
         String key = KEY_AUTO_LOGIN + "_" + account;
-        boolean b = SharedPreferenceUtil.getBoolean(key, false);
-        return b;
+        return SharedPreferenceUtil.getBoolean(key, false);
     }
 
     /**
      * 是否从代金券提示弹框跳转过来的
      */
     public void setVoucherTipsDialogSkipFlag(boolean isFromVoucherTipsSkip) {
-        String key = KEY_VOUVHER_TIPS_DIALOG_SKIP;
-        SharedPreferenceUtil.setBoolean(key, isFromVoucherTipsSkip);
+        SharedPreferenceUtil.setBoolean(KEY_VOUVHER_TIPS_DIALOG_SKIP, isFromVoucherTipsSkip);
     }
 
 
@@ -314,9 +312,9 @@ public class SharedPreferenceManager {
      * 是否允许弹窗
      */
     public boolean isTipWindowPermission() {
-        boolean key = SharedPreferenceUtil.getBoolean(KEY_TIP_WINDOW_PERMISSION, true);
-        LogUtils.i(KEY_TIP_WINDOW_PERMISSION + ": " + key);
-        return key;
+        boolean isTip = SharedPreferenceUtil.getBoolean(KEY_TIP_WINDOW_PERMISSION, true);
+        LogUtils.i(KEY_TIP_WINDOW_PERMISSION + ": " + isTip);
+        return isTip;
     }
 
     /**
@@ -334,9 +332,9 @@ public class SharedPreferenceManager {
     }
 
     public String getLoginToken() {
-        String key = SharedPreferenceUtil.getString(KEY_TOKEN, "");
-        LogUtils.i(KEY_TOKEN + " present: " + !TextUtils.isEmpty(key));
-        return key;
+        String token = SharedPreferenceUtil.getString(KEY_TOKEN, "");
+        LogUtils.i(KEY_TOKEN + " present: " + !TextUtils.isEmpty(token));
+        return token;
     }
     /**
      * 第一次进入app
@@ -346,8 +344,8 @@ public class SharedPreferenceManager {
     }
 
     public boolean getIsFirstEnterApp() {
-        boolean key = SharedPreferenceUtil.getBoolean(KEY_FIRST,false);
-        LogUtils.i(KEY_TOKEN + ": " + key);
-        return key;
+        boolean isFirst = SharedPreferenceUtil.getBoolean(KEY_FIRST,false);
+        LogUtils.i(KEY_TOKEN + ": " + isFirst);
+        return isFirst;
     }
 }
