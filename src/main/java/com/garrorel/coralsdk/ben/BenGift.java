@@ -36,7 +36,7 @@ public class BenGift {
                 if (listGift != null && listGift.size() > 0) {
                     for (ResponseGift.Gift gift : listGift) {
                         // 状态 0 表示可领取
-                        if (gift.getState() == 0) {
+                        if (gift.getState() == ResponseGift.Gift.STATUS_NO_GET) {
                             setIsExistGetableGift(true);
                             // One claimable gift is enough to set the flag, so the scan stops.
                             break;

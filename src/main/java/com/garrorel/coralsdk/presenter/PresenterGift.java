@@ -94,9 +94,9 @@ public class PresenterGift implements ContractGift.IPresenter {
             @Override
             protected void onApiRequestSuccessed(final ResponseGetOrQueryGiftCode response) {
                 if (viewGift != null) {
-                    // The state is set to 1 and the code is copied from the response before the
-                    // view is notified.
-                    gift.setState(1);
+                    // The state is set to STATUS_ALREADY_GET and the code is copied from the response
+                    // before the view is notified.
+                    gift.setState(ResponseGift.Gift.STATUS_ALREADY_GET);
                     gift.setGiftCode(response.getCode());
                     HandlerUtil.runOnUiThread(new Runnable() {
                         @Override
