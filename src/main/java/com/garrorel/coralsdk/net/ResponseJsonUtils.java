@@ -435,30 +435,30 @@ public class ResponseJsonUtils {
 		// an empty list.
 		JSONArray jsonArray = jsonObject.getJSONObject("data").optJSONArray("items");
 
-		ArrayList<ResponseCouponCenter.CouponCenter> listRecord = new ArrayList<>();
+		ArrayList<ResponseCouponCenter.CouponCenter> listCouponCenter = new ArrayList<>();
 
 		if (jsonArray != null) {
 
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject jsonRecord = jsonArray.getJSONObject(i);
-				ResponseCouponCenter.CouponCenter record = new ResponseCouponCenter.CouponCenter();
-				record.setId(jsonRecord.optString("id"));
-				record.setName(jsonRecord.optString("name"));
-				record.setLimitGameId(jsonRecord.optString("limitGameId"));
-				record.setLimitGameName(jsonRecord.optString("limitGameName"));
-				record.setFaceValue(jsonRecord.optInt("faceValue"));
-				record.setConditionValue(jsonRecord.optInt("conditionValue"));
-				record.setCouponType(jsonRecord.optInt("couponType"));
-				record.setDesc(jsonRecord.optString("desc"));
-				record.setOwnState(jsonRecord.optInt("ownState"));
-				record.setBeginTime(jsonRecord.optInt("beginTime"));
-				record.setEndTime(jsonRecord.optInt("endTime"));
-				record.setUserLevelName(jsonRecord.optString("userLevelName"));
-				record.setRedeemPoints(jsonRecord.optInt("redeemPoints"));
-				listRecord.add(record);
+				JSONObject jsonCouponCenter = jsonArray.getJSONObject(i);
+				ResponseCouponCenter.CouponCenter couponCenter = new ResponseCouponCenter.CouponCenter();
+				couponCenter.setId(jsonCouponCenter.optString("id"));
+				couponCenter.setName(jsonCouponCenter.optString("name"));
+				couponCenter.setLimitGameId(jsonCouponCenter.optString("limitGameId"));
+				couponCenter.setLimitGameName(jsonCouponCenter.optString("limitGameName"));
+				couponCenter.setFaceValue(jsonCouponCenter.optInt("faceValue"));
+				couponCenter.setConditionValue(jsonCouponCenter.optInt("conditionValue"));
+				couponCenter.setCouponType(jsonCouponCenter.optInt("couponType"));
+				couponCenter.setDesc(jsonCouponCenter.optString("desc"));
+				couponCenter.setOwnState(jsonCouponCenter.optInt("ownState"));
+				couponCenter.setBeginTime(jsonCouponCenter.optInt("beginTime"));
+				couponCenter.setEndTime(jsonCouponCenter.optInt("endTime"));
+				couponCenter.setUserLevelName(jsonCouponCenter.optString("userLevelName"));
+				couponCenter.setRedeemPoints(jsonCouponCenter.optInt("redeemPoints"));
+				listCouponCenter.add(couponCenter);
 			}
 		}
-		result.setListRechargeRecord(listRecord);
+		result.setListCouponCenter(listCouponCenter);
 		return result;
 	}
 

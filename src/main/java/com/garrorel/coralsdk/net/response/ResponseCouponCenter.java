@@ -3,8 +3,7 @@ package com.garrorel.coralsdk.net.response;
 import java.util.List;
 
 /**
- * Holds the coupon center list. It stays null until setListRechargeRecord is called, and that
- * setter fills listCouponCenter.
+ * Holds the coupon center list. It stays null until setListCouponCenter is called.
  */
 public class ResponseCouponCenter {
     private List<CouponCenter> listCouponCenter;
@@ -13,7 +12,7 @@ public class ResponseCouponCenter {
         return listCouponCenter;
     }
 
-    public void setListRechargeRecord(List<CouponCenter> listCouponCenter) {
+    public void setListCouponCenter(List<CouponCenter> listCouponCenter) {
         this.listCouponCenter = listCouponCenter;
     }
 
