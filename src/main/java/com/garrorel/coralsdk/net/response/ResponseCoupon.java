@@ -138,24 +138,24 @@ public class ResponseCoupon {
 
         public String getFormatUseCondition() {
 
-            String s = "";
+            String useCondition = "";
             // Type 0, or a threshold of zero or less, means no spending threshold.
-            if(couponType == 0 || conditionValue <= 0){
-                s = "无门槛";
-            }else if(couponType == 1){
-                double temp = conditionValue/100.0;
+            if(couponType == COUPON_TYPE_NONE || conditionValue <= 0){
+                useCondition = "无门槛";
+            }else if(couponType == COUPON_TYPE_DEL){
+                double conditionYuan = conditionValue/100.0;
                 String useConditionStr;
                 // Whole amounts use String.valueOf, e.g. 5000 gives "50.0". Others go through
                 // retainDoubleDigit, e.g. 1999 gives 19.99.
-                if(temp == (int)temp)
-                    useConditionStr = String.valueOf(temp);
+                if(conditionYuan == (int)conditionYuan)
+                    useConditionStr = String.valueOf(conditionYuan);
                 else
-                    useConditionStr = SDKTools.retainDoubleDigit(temp);
-                s = "充值满"+useConditionStr+"元即减";
+                    useConditionStr = SDKTools.retainDoubleDigit(conditionYuan);
+                useCondition = "充值满"+useConditionStr+"元即减";
             }else{
-                s = "未知要求";
+                useCondition = "未知要求";
             }
-            return s;
+            return useCondition;
         }
 
         public String getDesc() {

@@ -131,10 +131,10 @@ public class ResponseGift {
          * exchange deadline is appended.
          */
         public void setuseDesc(String useDesc) {
-            String[] us = useDesc.split(";");
+            String[] lines = useDesc.split(";");
             this.useDesc = "";
-            for (int i=0;i<us.length;i++) {
-                this.useDesc += us[i] + "\n";
+            for (int i=0;i<lines.length;i++) {
+                this.useDesc += lines[i] + "\n";
             }
             // The deadline text is computed now, so startDate and endDate must already be set.
             // Otherwise "无时间限制" is appended.
