@@ -84,12 +84,12 @@ public class ApiManager {
     /**
      * 获取礼包码 查询
      *
-     * @param ramGetOrQueryGiftCode
+     * @param paramGetOrQueryGiftCode
      * @param callBack
      */
-    public void doGetOrQueryGiftCode(ParamGetOrQueryGiftCode ramGetOrQueryGiftCode, HeyHttpUtils.CallBack callBack) {
+    public void doGetOrQueryGiftCode(ParamGetOrQueryGiftCode paramGetOrQueryGiftCode, HeyHttpUtils.CallBack callBack) {
         String url = "api/v1/receive-gifts";
-        HeyHttpUtils.doApiRequestAsynPost(url, BASE_URLS, ramGetOrQueryGiftCode.getJson(), callBack);
+        HeyHttpUtils.doApiRequestAsynPost(url, BASE_URLS, paramGetOrQueryGiftCode.getJson(), callBack);
     }
 
 
