@@ -18,12 +18,12 @@ public class PresenterForgetPassword implements ContractForgetPassword.IPresente
 
     private ContractForgetPassword.IView viewForgetPassword = null;
 
-    public PresenterForgetPassword(ContractForgetPassword.IView viewRegister) {
-        this.viewForgetPassword = viewRegister;
+    public PresenterForgetPassword(ContractForgetPassword.IView viewForgetPassword) {
+        this.viewForgetPassword = viewForgetPassword;
     }
 
-    public void setViewForgetPassword(ContractForgetPassword.IView viewRegister) {
-        this.viewForgetPassword = viewRegister;
+    public void setViewForgetPassword(ContractForgetPassword.IView viewForgetPassword) {
+        this.viewForgetPassword = viewForgetPassword;
     }
 
     @Override

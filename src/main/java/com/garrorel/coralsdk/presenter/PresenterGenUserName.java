@@ -22,7 +22,7 @@ public class PresenterGenUserName implements ContractGenUserName.IPresenter {
         this.viewGenUserName = viewGenUserName;
     }
 
-    public void setViewBindPhone(ContractGenUserName.IView viewGenUserName) {
+    public void setViewGenUserName(ContractGenUserName.IView viewGenUserName) {
         this.viewGenUserName = viewGenUserName;
     }
 

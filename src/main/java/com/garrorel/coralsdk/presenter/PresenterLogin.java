@@ -32,13 +32,13 @@ public class PresenterLogin implements ContractLogin.IPresenter, LoginCallBack.L
         // The timer starts before dispatch. It stops in onLoginSuccess or onLoginFailure, even
         // when no view is attached.
         apiComsumeTime.start();
-        final LoginCallBack baseLogin = new LoginCallBack(paramLogin, this);
+        final LoginCallBack loginCallBack = new LoginCallBack(paramLogin, this);
         // Only the exact value "msgCode" picks verification-code login. Calling equals on the
         // literal keeps a null userFrom on the password path without throwing.
         if ("msgCode".equals(paramLogin.getUserFrom())) {
-            ApiManager.getInstance().doVerifyCodeLogin(paramLogin, baseLogin);
+            ApiManager.getInstance().doVerifyCodeLogin(paramLogin, loginCallBack);
         } else {
-            ApiManager.getInstance().doLogin(paramLogin, baseLogin);
+            ApiManager.getInstance().doLogin(paramLogin, loginCallBack);
         }
     }
 

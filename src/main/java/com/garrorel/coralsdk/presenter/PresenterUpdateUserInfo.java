@@ -28,8 +28,8 @@ public class PresenterUpdateUserInfo implements ContractUpdateUserInfo.IPresente
     }
 
     @Override
-    public void doUpdateUserInfo(final ParamUpdateUserInfo paramRealNameAuth) {
-        ApiManager.getInstance().doUpdateUserInfo(paramRealNameAuth, new ApiCallback<ResponseUpdateUserInfo>() {
+    public void doUpdateUserInfo(final ParamUpdateUserInfo paramUpdateUserInfo) {
+        ApiManager.getInstance().doUpdateUserInfo(paramUpdateUserInfo, new ApiCallback<ResponseUpdateUserInfo>() {
             @Override
             protected ResponseUpdateUserInfo handlerDataParse(String apiRequestResult) throws Exception {
                 // No body is parsed and the response is null. Success relies only on the request
@@ -41,12 +41,12 @@ public class PresenterUpdateUserInfo implements ContractUpdateUserInfo.IPresente
             protected void onApiRequestSuccessed(ResponseUpdateUserInfo response) {
                 // Requires a current user. Real name and ID card are always overwritten, even with
                 // empty values.
-                CoralUser.getCurrentUser().setRealName(paramRealNameAuth.getRealName());
-                CoralUser.getCurrentUser().setIdCard(paramRealNameAuth.getCardCode());
+                CoralUser.getCurrentUser().setRealName(paramUpdateUserInfo.getRealName());
+                CoralUser.getCurrentUser().setIdCard(paramUpdateUserInfo.getCardCode());
                 // TextUtils.isEmpty treats null and "" alike, so an empty nickname keeps the
                 // existing one.
-                if (!TextUtils.isEmpty(paramRealNameAuth.getNickName())) {
-                    CoralUser.getCurrentUser().setNickName(paramRealNameAuth.getNickName());
+                if (!TextUtils.isEmpty(paramUpdateUserInfo.getNickName())) {
+                    CoralUser.getCurrentUser().setNickName(paramUpdateUserInfo.getNickName());
                 }
 
                 if(viewCertification != null){
