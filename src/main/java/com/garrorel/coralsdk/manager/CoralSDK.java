@@ -12,8 +12,8 @@ public class CoralSDK {
         return isLog;
     }
 
-    public static void setIsLog(boolean _isLog) {
-        isLog = _isLog;
+    public static void setIsLog(boolean isLog) {
+        CoralSDK.isLog = isLog;
     }
 
     private static boolean isLog = false;
