@@ -104,7 +104,7 @@ public class RequestPermissionUtil {
      * isToPermission only decides whether cancel reports failure.
      */
     private void permissionDialog(boolean isToPermission, Activity activity, String[] temp) {
-        DialogPermission dialogTip = new DialogPermission.Builder(activity).setTipContent(getContent(activity))
+        DialogPermission dialogPermission = new DialogPermission.Builder(activity).setTipContent(getContent(activity))
                 .setCallback(new DialogPermission.Callback() {
                     @Override
                     public void onConfirmClicked(DialogBase dialog) {
@@ -124,7 +124,7 @@ public class RequestPermissionUtil {
                     }
                 })
                 .create();
-        dialogTip.show();
+        dialogPermission.show();
     }
 
     /**
@@ -133,13 +133,13 @@ public class RequestPermissionUtil {
      */
     private SpannableStringBuilder getContent(Activity activity) {
         String dialogContent = "欢迎使用示例游戏，我们非常重视个人信息和隐私保护，在使用示例游戏前请详细阅读并同意《用户协议》和《隐私政策》。\n为了给您提供良好的游戏体验，我们会向您申请部分必要的敏感权限，您可以选择同意或拒绝本相应权限的申请，如果您选择拒绝可能会导致游戏中部分功能体验异常，敏感权限包括:";
-        int aIndex = dialogContent.indexOf("《用户协议》");
-        int pIndex = dialogContent.indexOf("《隐私政策》");
+        int userIndex = dialogContent.indexOf("《用户协议》");
+        int privacyIndex = dialogContent.indexOf("《隐私政策》");
         SpannableStringBuilder dialogContentStyle = new SpannableStringBuilder(dialogContent);
-        dialogContentStyle.setSpan(new ForegroundColorSpan(Color.parseColor("#D6AE71")), aIndex, aIndex + "《用户协议》".length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        dialogContentStyle.setSpan(new textClick(activity, "user"), aIndex, aIndex + "《用户协议》".length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        dialogContentStyle.setSpan(new ForegroundColorSpan(Color.parseColor("#D6AE71")), pIndex, pIndex + "《隐私政策》".length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        dialogContentStyle.setSpan(new textClick(activity, "privacy"), pIndex, pIndex + "《隐私政策》".length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        dialogContentStyle.setSpan(new ForegroundColorSpan(Color.parseColor("#D6AE71")), userIndex, userIndex + "《用户协议》".length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        dialogContentStyle.setSpan(new textClick(activity, "user"), userIndex, userIndex + "《用户协议》".length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        dialogContentStyle.setSpan(new ForegroundColorSpan(Color.parseColor("#D6AE71")), privacyIndex, privacyIndex + "《隐私政策》".length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        dialogContentStyle.setSpan(new textClick(activity, "privacy"), privacyIndex, privacyIndex + "《隐私政策》".length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         return dialogContentStyle;
     }
 

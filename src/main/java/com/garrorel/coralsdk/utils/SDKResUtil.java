@@ -106,17 +106,17 @@ public class SDKResUtil {
     }
 
     public static int getColor(Context context, String colorResIdName) {
-        Context context1 = getContext(context);
+        Context resolvedContext = getContext(context);
 
-        // The id comes from the cached resources, while the colour is read through context1.
+        // The id comes from the cached resources, while the colour is read through resolvedContext.
         int colorId = SDKResUtil.getColorId(colorResIdName);
 
         int color;
         // Context.getColor exists from API 23; older versions go through Resources.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            color = context1.getColor(colorId);
+            color = resolvedContext.getColor(colorId);
         } else {
-            color = context1.getResources().getColor(colorId);
+            color = resolvedContext.getResources().getColor(colorId);
         }
         return color;
     }
@@ -145,10 +145,10 @@ public class SDKResUtil {
             }
             to.createNewFile();
             fos = new FileOutputStream(to);
-            byte[] temp = new byte[1024];
+            byte[] buffer = new byte[1024];
             int len;
-            while ((len = is.read(temp)) > 0) {
-                fos.write(temp, 0, len);
+            while ((len = is.read(buffer)) > 0) {
+                fos.write(buffer, 0, len);
             }
             fos.close();
             is.close();

@@ -11,17 +11,16 @@ import java.nio.charset.StandardCharsets;
 public class SHA3Util {
     private static final String TAG = "SHA3Util";
 
-    public static String SHA3_256(String s) {
+    public static String SHA3_256(String input) {
         byte[] data;
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
-            data = s.getBytes(StandardCharsets.UTF_8);
+            data = input.getBytes(StandardCharsets.UTF_8);
         } else {
             // Below KITKAT (no StandardCharsets) the UTF-8 bytes come from Charset.forName instead.
-            data = s.getBytes(Charset.forName("UTF-8"));
+            data = input.getBytes(Charset.forName("UTF-8"));
         }
         Keccak keccak = new Keccak();
-        String hash = DeviceInfoUtil.HexUtils.convertBytesToString(keccak.getHash(data, Parameters.SHA3_256));
-        return hash;
+        return DeviceInfoUtil.HexUtils.convertBytesToString(keccak.getHash(data, Parameters.SHA3_256));
     }
 
 }
