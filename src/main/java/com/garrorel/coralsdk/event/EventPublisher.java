@@ -9,11 +9,11 @@ public class EventPublisher implements IEventPublisher {
 
     private BaseReceiver.Visitor<BaseReceiver> mVisitor = new BaseReceiver.Visitor<BaseReceiver>() {
         @Override
-        public void visit(BaseReceiver obj, int eventID, Object... params) {
-            if (!obj.hasScaned()) {
-                obj.scanSubscriber(obj);
+        public void visit(BaseReceiver receiver, int eventID, Object... params) {
+            if (!receiver.hasScaned()) {
+                receiver.scanSubscriber(receiver);
             }
-            obj.handle(eventID, params);
+            receiver.handle(eventID, params);
         }
     };
 
