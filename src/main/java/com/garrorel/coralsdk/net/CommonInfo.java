@@ -29,12 +29,12 @@ public class CommonInfo {
     }
 
 
-    public static void setChannelId(String mChannelId) {
-        channelId = mChannelId;
+    public static void setChannelId(String channelId) {
+        CommonInfo.channelId = channelId;
     }
 
-    public static void setDeviceId(String mDeviceId) {
-        deviceId = mDeviceId;
+    public static void setDeviceId(String deviceId) {
+        CommonInfo.deviceId = deviceId;
     }
 
     public static String getDeviceId() {
@@ -45,16 +45,16 @@ public class CommonInfo {
         return accessKeyId;
     }
 
-    public static void setAccessKeyId(String mAccessKeyId) {
-        accessKeyId = mAccessKeyId;
+    public static void setAccessKeyId(String accessKeyId) {
+        CommonInfo.accessKeyId = accessKeyId;
     }
 
     public static String getClientKeySecret() {
         return clientKeySecret;
     }
 
-    public static void setClientKeySecret(String mClientKeySecret) {
-        clientKeySecret = mClientKeySecret;
+    public static void setClientKeySecret(String clientKeySecret) {
+        CommonInfo.clientKeySecret = clientKeySecret;
     }
 
 
