@@ -241,7 +241,7 @@ public class AtyUserCenter extends AtyBaseWithNoFlow {
             }
             if (defaultUi == null) {
                 // A null tab defaults to DEFAULT_UI_ME.
-                defaultUi = 1;
+                defaultUi = DEFAULT_UI_ME;
             }
             bundle.putInt(EXTRA_KEY_DEFAULT_UI, defaultUi);
             UiSkip.startAty(context, AtyUserCenter.class, bundle);
