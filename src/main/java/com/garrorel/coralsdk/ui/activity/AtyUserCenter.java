@@ -443,7 +443,7 @@ public class AtyUserCenter extends AtyBaseWithNoFlow {
                         user.setPhoneNumber(responseUserInfo.getPhone());
                         // A couponSwitch of 0 turns the voucher function off, and any other value
                         // turns it on.
-                        CorlalCoupon.setVoucherFunctionFlag(responseUserInfo.isCouponSwitch() == 0 ? false : true);
+                        CorlalCoupon.setVoucherFunctionFlag(responseUserInfo.isCouponSwitch() != 0);
                         CoralSDK.setRealNameRegister(responseUserInfo.getRealNameRegister());
                         CoralSDK.setRealNameVerifyState(responseUserInfo.getRealNameVerifyState());
 
