@@ -37,7 +37,7 @@ public class AtyMLH5 extends BaseActivity implements H5WebViewClient.Callback {
     public final static int TYPE_WAP_PAY = 3;//WAP支付
     public final static int TYPE_COIN_PAY = 4;//金币支付
 
-    private RelativeLayout mRelativeLayout;
+    private RelativeLayout rlTitle;
     private WebView wv;
     private ImageView ivBack;
     private TextView tvTitle;
@@ -93,16 +93,16 @@ public class AtyMLH5 extends BaseActivity implements H5WebViewClient.Callback {
 
     public void initView() {
         dialogLoading = new DialogLoading(this);
-        mRelativeLayout = (RelativeLayout) findViewById(SDKResUtil.getId("rl_title"));
+        rlTitle = (RelativeLayout) findViewById(SDKResUtil.getId("rl_title"));
         wv = (WebView) findViewById(SDKResUtil.getId("wv_content"));
         tvTitle = (TextView) findViewById(SDKResUtil.getId("tv_title"));
         ivBack = (ImageView) findViewById(SDKResUtil.getId("iv_back"));
         pgbProcess = (ProgressBar) findViewById(SDKResUtil.getId("pgb_process"));
         // The title bar is hidden for pay and protocol pages and shown for the other types.
         if (type == TYPE_WAP_PAY || type == TYPE_USER_PROTOCOL || type == TYPE_COIN_PAY) {
-            mRelativeLayout.setVisibility(View.GONE);
+            rlTitle.setVisibility(View.GONE);
         } else {
-            mRelativeLayout.setVisibility(View.VISIBLE);
+            rlTitle.setVisibility(View.VISIBLE);
         }
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
