@@ -99,7 +99,7 @@ public class DialogBindPhone extends DialogBase implements View.OnClickListener,
                 if (CheckTools.isPhoneNumWithErrorToast(account)) {
                     ParamGetVerifyCode paramGetVerifyCode = new ParamGetVerifyCode();
                     paramGetVerifyCode.setPhoneNumber(account);
-                    paramGetVerifyCode.setSmsType(3);
+                    paramGetVerifyCode.setSmsType(ParamGetVerifyCode.SMS_TYPE_PHONE_BIND);
                     presenterVerifyCode.doGetVerifyCode(paramGetVerifyCode);
                     // The countdown starts as soon as the request is sent, not on success.
                     // onGetVerifyCodeFailured resets the button.
