@@ -19,6 +19,7 @@ import com.garrorel.coralsdk.manager.CorlalCoupon;
 import com.garrorel.coralsdk.net.ApiManager;
 import com.garrorel.coralsdk.net.ErrorInfo;
 import com.garrorel.coralsdk.net.HeyHttpUtils;
+import com.garrorel.coralsdk.net.ResponseJsonUtils;
 import com.garrorel.coralsdk.net.param.ParamLogin;
 import com.garrorel.coralsdk.presenter.PresenterLogin;
 import com.garrorel.coralsdk.presenter.PresenterUserInfo;
@@ -133,7 +134,7 @@ public class PopupWinLoginProcess extends PopupWindow implements View.OnClickLis
                     e.printStackTrace();
                     // A data object that cannot be read takes the failure path, with state -2.
                     ErrorInfo errorInfo = new ErrorInfo();
-                    errorInfo.setStateCode(-2);
+                    errorInfo.setStateCode(ResponseJsonUtils.CODE_LOCAL_JSON_PARSE_ERROR);
                     onRequestFailure(errorInfo);
                 }
 
@@ -143,7 +144,7 @@ public class PopupWinLoginProcess extends PopupWindow implements View.OnClickLis
                 LogUtils.e("token登录失败");
                 // 30011/30013 already ask the player to log in again (HeyHttpUtils.doSpecial). Any
                 // other failure opens the login screen, as a failed auto login does.
-                if (error.getStateCode() != 30011 && error.getStateCode() != 30013) {
+                if (error.getStateCode() != ResponseJsonUtils.CODE_SPECIAL_TOKEN1_STATE_CODE && error.getStateCode() != ResponseJsonUtils.CODE_SPECIAL_TOKEN_STATE_CODE) {
                     ToastUtils.showLong(error.getTipMessage());
                     showLoginGUI();
                 }
