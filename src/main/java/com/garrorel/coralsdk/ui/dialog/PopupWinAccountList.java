@@ -62,7 +62,7 @@ public class PopupWinAccountList extends PopupWindow implements View.OnClickList
                     // Positions outside the adapter range are ignored, but the window still
                     // dismisses.
                     if (position >= 0 && position < adapterAccountList.getCount()) {
-                        User user = (User) adapterAccountList.getItem(position);
+                        User user = adapterAccountList.getItem(position);
                         callback.onAccountSelected(user);
                     }
                 }
