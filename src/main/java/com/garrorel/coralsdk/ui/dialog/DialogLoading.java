@@ -13,7 +13,7 @@ import com.garrorel.coralsdk.utils.SDKResUtil;
 public class DialogLoading extends DialogBase {
 
     private Handler handler = new Handler(Looper.getMainLooper());
-    private Runnable runnable = new Runnable() {
+    private Runnable showTask = new Runnable() {
         @Override
         public void run() {
             show();
@@ -35,7 +35,7 @@ public class DialogLoading extends DialogBase {
     public void showDelayed() {
         // A dismiss within these 1000 ms removes the pending show, so short operations never flash
         // the dialog.
-        handler.postDelayed(runnable, 1000);
+        handler.postDelayed(showTask, 1000);
     }
 
     /**
@@ -46,7 +46,7 @@ public class DialogLoading extends DialogBase {
     }
 
     public void dismiss() {
-        handler.removeCallbacks(runnable);
+        handler.removeCallbacks(showTask);
         dismissOriginal();
     }
 
