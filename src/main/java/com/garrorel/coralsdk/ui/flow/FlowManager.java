@@ -155,7 +155,6 @@ public class FlowManager {
         }
         opts.inJustDecodeBounds = false;
         // Second pass, with bounds-only mode off, returns the decoded bitmap.
-        Bitmap tempBitmap = BitmapFactory.decodeResource(SDKResUtil.getResources(null), imgResId, opts);
-        return tempBitmap;
+        return BitmapFactory.decodeResource(SDKResUtil.getResources(null), imgResId, opts);
     }
 }
