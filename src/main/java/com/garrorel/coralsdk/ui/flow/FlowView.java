@@ -3,6 +3,7 @@ package com.garrorel.coralsdk.ui.flow;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -272,7 +273,7 @@ public class FlowView implements View.OnClickListener, View.OnTouchListener {
             wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         }
         // 像素格式为RGBA_8888
-        wmParams.format = 1;
+        wmParams.format = PixelFormat.RGBA_8888;
         // 悬浮窗不获取焦点
         wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 
