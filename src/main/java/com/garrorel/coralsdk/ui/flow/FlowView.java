@@ -196,8 +196,8 @@ public class FlowView implements View.OnClickListener, View.OnTouchListener {
         // the button stays opaque while held.
         removeTimerTask();
 
-        int mX = (int) event.getRawX();
-        int mY = (int) event.getRawY();
+        int rawX = (int) event.getRawX();
+        int rawY = (int) event.getRawY();
 
         // 获取相对View的坐标，即以此View左上角为原点
         switch (event.getAction()) {
@@ -214,15 +214,15 @@ public class FlowView implements View.OnClickListener, View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_MOVE:
 
-                float mMoveStartX = event.getX();
-                float mMoveStartY = event.getY();
+                float moveX = event.getX();
+                float moveY = event.getY();
 
                 // 如果任一方向的移动量大于3才移动
-                if (Math.abs(startX - mMoveStartX) > 3 || Math.abs(startY - mMoveStartY) > 3) {
+                if (Math.abs(startX - moveX) > 3 || Math.abs(startY - moveY) > 3) {
                     isDragged = true;
-                    // 更新浮动窗口位置参数，mX,mY是相对于屏幕左上角的坐标
-                    wmParams.x = (int) (mX - startX);
-                    wmParams.y = (int) (mY - startY);
+                    // 更新浮动窗口位置参数，rawX,rawY是相对于屏幕左上角的坐标
+                    wmParams.x = (int) (rawX - startX);
+                    wmParams.y = (int) (rawY - startY);
 
                     // 更新悬浮球控件位置
                     mWindowManager.updateViewLayout(mFloatLayout, wmParams);
