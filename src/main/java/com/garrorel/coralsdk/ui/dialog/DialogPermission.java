@@ -136,24 +136,24 @@ public class DialogPermission extends DialogBase implements View.OnClickListener
         }
 
         public DialogPermission create() {
-            final DialogPermission dlgTip = new DialogPermission(activity);
+            final DialogPermission dlgPermission = new DialogPermission(activity);
             // Without LinkMovementMethod, clickable spans in the tip text would not react to taps.
-            dlgTip.tvTipContent.setMovementMethod(LinkMovementMethod.getInstance());
-            dlgTip.tvTipContent.setText(tipContent);
+            dlgPermission.tvTipContent.setMovementMethod(LinkMovementMethod.getInstance());
+            dlgPermission.tvTipContent.setText(tipContent);
             // A null or empty label keeps the layout's default button text.
             if(!TextUtils.isEmpty(cancelBtnText)){
-                dlgTip.btnCancel.setText(cancelBtnText);
+                dlgPermission.btnCancel.setText(cancelBtnText);
             }
             if(!TextUtils.isEmpty(confirmBtnText)){
-                dlgTip.btnConfirm.setText(confirmBtnText);
+                dlgPermission.btnConfirm.setText(confirmBtnText);
             }
             // With cancel hidden, confirm is the only way out.
             if(isDisableCancel){
-                dlgTip.btnCancel.setVisibility(View.GONE);
+                dlgPermission.btnCancel.setVisibility(View.GONE);
             }
 
-            dlgTip.callback = callback;
-            return dlgTip;
+            dlgPermission.callback = callback;
+            return dlgPermission;
         }
     }
 }
