@@ -41,18 +41,18 @@ public class AdapterGiftList extends AdapterBase<ResponseGift.Gift> implements V
         tvGiftContent.setText(model.getDesc());
 
         // State 1 shows only the copy button. Any other state shows only the claim button.
-        btnCopy.setVisibility(model.getState()==1?View.VISIBLE:View.GONE);
-        btnGetGift.setVisibility(model.getState()==1?View.GONE:View.VISIBLE);
+        btnCopy.setVisibility(model.getState()==ResponseGift.Gift.STATUS_ALREADY_GET?View.VISIBLE:View.GONE);
+        btnGetGift.setVisibility(model.getState()==ResponseGift.Gift.STATUS_ALREADY_GET?View.GONE:View.VISIBLE);
         String state = "";
         // Only states 0 and 1 set the code text, tag and listener. Any other state unhooks the claim
         // button and leaves the code text as it was on the reused view.
         switch (model.getState()) {
-            case 0:
+            case ResponseGift.Gift.STATUS_NO_GET:
                 tvGiftCode.setText(state + "**********");
                 btnGetGift.setOnClickListener(this);
                 btnGetGift.setTag(model);
                 break;
-            case 1:
+            case ResponseGift.Gift.STATUS_ALREADY_GET:
                 tvGiftCode.setText(state + model.getGiftCode());
                 btnCopy.setOnClickListener(this);
                 btnCopy.setTag(model);
@@ -70,7 +70,7 @@ public class AdapterGiftList extends AdapterBase<ResponseGift.Gift> implements V
         if (listItemModel == null || listItemModel.size() <= 0) return false;
 
         for (ResponseGift.Gift gift : listItemModel) {
-            if (gift.getState() == 0)
+            if (gift.getState() == ResponseGift.Gift.STATUS_NO_GET)
                 return true;
         }
 
@@ -82,7 +82,7 @@ public class AdapterGiftList extends AdapterBase<ResponseGift.Gift> implements V
         final ResponseGift.Gift gift = (ResponseGift.Gift) v.getTag();
         // Claimed gifts copy their code to the clipboard. Otherwise the claim goes to the
         // callback, and nothing happens without one.
-        if (gift.getState() == 1) {
+        if (gift.getState() == ResponseGift.Gift.STATUS_ALREADY_GET) {
             ClipboardManager clip = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clipData = ClipData.newPlainText("粘贴礼包码", gift.getGiftCode());
             clip.setPrimaryClip(clipData);

@@ -101,7 +101,7 @@ public class GiftDetailView extends LinearLayout implements View.OnClickListener
     public void onClick(View v) {
         // Only updateGiftUi registers this listener, so gift is already set by the time a click
         // arrives.
-        if (gift.getState() == 1) {
+        if (gift.getState() == ResponseGift.Gift.STATUS_ALREADY_GET) {
             ClipboardManager cmb = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("粘贴礼包码", gift.getGiftCode());
             cmb.setPrimaryClip(clip);
@@ -136,7 +136,7 @@ public class GiftDetailView extends LinearLayout implements View.OnClickListener
         tvGiftContent.setText(gift.getDesc());
         String useDesc = gift.getuseDesc();
         tvGiftDate.setText(useDesc);
-        if (gift.getState() == 1) {
+        if (gift.getState() == ResponseGift.Gift.STATUS_ALREADY_GET) {
             lytGiftRemain.setVisibility(GONE);
         } else {
             lytGiftRemain.setVisibility(VISIBLE);
@@ -152,16 +152,16 @@ public class GiftDetailView extends LinearLayout implements View.OnClickListener
         }
 
         //根据礼包状态显示不同Content
-        lytGiftCopy.setVisibility(gift.getState() == 1 ? VISIBLE : GONE);
-        btnOperation.setVisibility(gift.getState() == 1 ? GONE : VISIBLE);
+        lytGiftCopy.setVisibility(gift.getState() == ResponseGift.Gift.STATUS_ALREADY_GET ? VISIBLE : GONE);
+        btnOperation.setVisibility(gift.getState() == ResponseGift.Gift.STATUS_ALREADY_GET ? GONE : VISIBLE);
         switch (gift.getState()) {
-            case 0:
+            case ResponseGift.Gift.STATUS_NO_GET:
                 // The stored points are divided by 100 for display. Zero or fewer points shows
                 // plain "领取".
                 btnOperation.setText("领取" + (gift.getRedeemPoints() > 0 ? "(" + gift.getRedeemPoints()/100 + "积分)" : ""));
                 btnOperation.setOnClickListener(this);
                 break;
-            case 1:
+            case ResponseGift.Gift.STATUS_ALREADY_GET:
                 tvGiftCode.setText("礼包码: " + gift.getGiftCode());
                 tvCopy.setOnClickListener(this);
                 // The button is hidden and unhooked here, so in this state only the copy text
