@@ -152,11 +152,11 @@ public class FrgBindPhone extends FrgUserCenterTitleBase implements View.OnClick
                     ParamGetVerifyCode paramGetVerifyCode = new ParamGetVerifyCode();
                     paramGetVerifyCode.setPhoneNumber(phoneNumber);
                     if(CoralUser.isBindPhone()){
-                        paramGetVerifyCode.setSmsType(4);
+                        paramGetVerifyCode.setSmsType(ParamGetVerifyCode.SMS_TYPE_BIND_UNBIND);
                         presenterVerifyCode.doGetVerifyCode(paramGetVerifyCode);
                         verifyCodeBtnUpdateUtil.startTimer(btnSendOldPhoneVerifyCode);
                     }else{
-                        paramGetVerifyCode.setSmsType(3);
+                        paramGetVerifyCode.setSmsType(ParamGetVerifyCode.SMS_TYPE_PHONE_BIND);
                         presenterVerifyCode.doGetVerifyCode(paramGetVerifyCode);
                         verifyCodeBtnUpdateUtil.startTimer(btnSendVerifyCode);
                     }

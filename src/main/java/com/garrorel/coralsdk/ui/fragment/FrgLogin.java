@@ -363,7 +363,7 @@ public class FrgLogin extends FrgBase implements View.OnClickListener, ContractV
                 ToastUtils.showShort(SDKResUtil.getStringId("coral_phone_can_not_be_empty"));
             } else if(CheckTools.isPhoneNumWithErrorToast(account)) {
                 ParamGetVerifyCode paramGetVerifyCode = new ParamGetVerifyCode();
-                paramGetVerifyCode.setSmsType(1);
+                paramGetVerifyCode.setSmsType(ParamGetVerifyCode.SMS_TYPE_REGISTERORLOGIN);
                 paramGetVerifyCode.setPhoneNumber(account);
                 presenterVerifyCode.doGetVerifyCode(paramGetVerifyCode);
                 // The countdown starts at once. A failed request resets it in

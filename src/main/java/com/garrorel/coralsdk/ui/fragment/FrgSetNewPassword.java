@@ -104,7 +104,7 @@ public class FrgSetNewPassword extends FrgUserCenterTitleBase implements View.On
                 ToastUtils.showShort(SDKResUtil.getStringId("coral_phone_can_not_be_empty"));
             }else if(CheckTools.isPhoneNumWithErrorToast(account)) {
                 ParamGetVerifyCode paramGetVerifyCode = new ParamGetVerifyCode();
-                paramGetVerifyCode.setSmsType(2);
+                paramGetVerifyCode.setSmsType(ParamGetVerifyCode.SMS_TYPE_RESET_ALTER);
                 paramGetVerifyCode.setPhoneNumber(account);
                 presenterVerifyCode.doGetVerifyCode(paramGetVerifyCode);
                 // The countdown starts as soon as the request is sent, not on success.
