@@ -251,7 +251,7 @@ public class FrgLogin extends FrgBase implements View.OnClickListener, ContractV
             long saveTime = SharedPreferenceUtil.getLong("KEY_REQUEST_DATA",0L);
             // request permissions at most once every three days
             if((System.currentTimeMillis() / 1000L) - saveTime > 259200L){
-                RequestPermissionUtil.getPermission(1);
+                RequestPermissionUtil.getPermission(RequestPermissionUtil.REQUEST_CODE_STORAGE);
                 SharedPreferenceUtil.setLong("KEY_REQUEST_DATA",System.currentTimeMillis() / 1000L);
             }
             ((AtyLoginRegister) mActivity).getLoginUiFragmentManager().showQuickRegister();
@@ -266,9 +266,9 @@ public class FrgLogin extends FrgBase implements View.OnClickListener, ContractV
         } else if (v == btnSendVerifyCode) {
             onSendVerifyCodeBtnClicked();
         } else if(v == tvClause){
-            AtyMLH5.actionStart(mActivity,0,"https://m.game-portal.example/protocol/user_protocol.html");
+            AtyMLH5.actionStart(mActivity,AtyMLH5.TYPE_USER_PROTOCOL,"https://m.game-portal.example/protocol/user_protocol.html");
         } else if(v == tvClause1){
-            AtyMLH5.actionStart(mActivity,0,"https://m.game-portal.example/protocol/user_secret_protocol.html");
+            AtyMLH5.actionStart(mActivity,AtyMLH5.TYPE_USER_PROTOCOL,"https://m.game-portal.example/protocol/user_secret_protocol.html");
         }
     }
 

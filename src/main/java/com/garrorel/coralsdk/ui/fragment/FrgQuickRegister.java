@@ -156,9 +156,9 @@ public class FrgQuickRegister extends FrgBase implements View.OnClickListener,  
         } else if (v == clearAccountBtn) {
             clearAccount();
         } else if (v == tvClause) { //用户协议
-            AtyMLH5.actionStart(mActivity, 0, "https://m.gameportal.example/protocol/user_protocol.html");
+            AtyMLH5.actionStart(mActivity, AtyMLH5.TYPE_USER_PROTOCOL, "https://m.gameportal.example/protocol/user_protocol.html");
         } else if (v == tvClause1) {//隐私政策
-            AtyMLH5.actionStart(mActivity, 0, "https://m.gameportal.example/protocol/user_secret_protocol.html");
+            AtyMLH5.actionStart(mActivity, AtyMLH5.TYPE_USER_PROTOCOL, "https://m.gameportal.example/protocol/user_secret_protocol.html");
         } else if (v == agree) {
 
 

@@ -238,7 +238,7 @@ public class FrgRecharge extends FrgUserCenterTitleBase implements View.OnClickL
                 // "app-pay/".
                 String payString = Base64Utils.encode(payJson.toString());
                 String url = ApiManager.H5_PAY_URL + "app-pay/" + payString;
-                AtyMLH5.actionStart(SDKContext.getCurrentGameActivity(), 4, url);
+                AtyMLH5.actionStart(SDKContext.getCurrentGameActivity(), AtyMLH5.TYPE_COIN_PAY, url);
             }
         });
     }
