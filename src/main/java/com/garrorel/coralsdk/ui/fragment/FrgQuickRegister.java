@@ -163,7 +163,7 @@ public class FrgQuickRegister extends FrgBase implements View.OnClickListener,  
 
 
         } else if (v == vTitleArea) {
-            if (Build.VERSION.SDK_INT >= 5) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
                 mActivity.onBackPressed();
             }
         } else if (v== ivCloseRegisterResult){

@@ -98,7 +98,7 @@ public class NestRadioGroup extends LinearLayout {
         if (view instanceof RadioButton) {
             RadioButton button = (RadioButton) view;
             if (button.getId() == View.NO_ID) {
-                button.setId(Build.VERSION.SDK_INT >= 17 ? View.generateViewId() : button.hashCode());
+                button.setId(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? View.generateViewId() : button.hashCode());
             }
             button.setOnCheckedChangeListener(mChildListener);
             // A button checked in the layout becomes the checked one.
