@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.garrorel.coralsdk.contract.ContractCouponCenter;
 import com.garrorel.coralsdk.contract.ContractReceiveCoupon;
 import com.garrorel.coralsdk.net.ErrorInfo;
+import com.garrorel.coralsdk.net.ResponseJsonUtils;
 import com.garrorel.coralsdk.net.response.ResponseBase;
 import com.garrorel.coralsdk.net.response.ResponseCouponCenter;
 import com.garrorel.coralsdk.presenter.PresenterCouponCenter;
@@ -146,7 +147,7 @@ public class FrgCouponCenterList extends FrgUserCenterTitleBase implements View.
     @Override
     public void onReceiveSuccess(ResponseBase response) {
         // Only code 20000 counts as received and triggers a reload. Any other code shows nothing.
-        if (response.getCode() == 20000) {
+        if (response.getCode() == ResponseJsonUtils.CODE_OK) {
             ToastUtils.showShort("领取成功");
             presenterCouponCenter.doAction(false, mPageNum, mPageSize);
         }
