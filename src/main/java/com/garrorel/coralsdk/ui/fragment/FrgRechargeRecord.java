@@ -58,13 +58,13 @@ public class FrgRechargeRecord extends FrgUserCenterTitleBase implements View.On
 
     private void initView(View view) {
         initTitle(view, "coral_recharge_record", true);
-        userCenterNetErrorTipView = (UserCenterNetStateTipView) view.findViewById(SDKResUtil.getId("tipv_netError"));
+        userCenterNetErrorTipView = view.findViewById(SDKResUtil.getId("tipv_netError"));
 
-        lvRecord = (ListView) view.findViewById(SDKResUtil.getId("lv_record"));
+        lvRecord = view.findViewById(SDKResUtil.getId("lv_record"));
 
-        tvNoRecordTip = (TextView) view.findViewById(SDKResUtil.getId("tv_noTip"));
+        tvNoRecordTip = view.findViewById(SDKResUtil.getId("tv_noTip"));
 
-        ivContactUs = (ImageView) view.findViewById(SDKResUtil.getId("iv_contactUs"));
+        ivContactUs = view.findViewById(SDKResUtil.getId("iv_contactUs"));
         ivContactUs.setOnClickListener(this);
 
         adapterRechargeRecordList = new AdapterRechargeRecordList();
