@@ -26,7 +26,7 @@ public class FrgUpdateUserInfo extends FrgUserCenterTitleBase implements View.On
     private EditText editNickName;
     private ImageView ivClearInput;
     private Button btnSave;
-    private PresenterUpdateUserInfo presenterCertification = new PresenterUpdateUserInfo(this);
+    private PresenterUpdateUserInfo presenterUpdateUserInfo = new PresenterUpdateUserInfo(this);
 
     @Nullable
     @Override
@@ -92,7 +92,7 @@ public class FrgUpdateUserInfo extends FrgUserCenterTitleBase implements View.On
         }else {
             ParamUpdateUserInfo paramUpdateUserInfo  = new ParamUpdateUserInfo();
             paramUpdateUserInfo.setNickName(newNickName);
-            presenterCertification.doUpdateUserInfo(paramUpdateUserInfo);
+            presenterUpdateUserInfo.doUpdateUserInfo(paramUpdateUserInfo);
         }
     }
 
