@@ -35,7 +35,7 @@ public class FrgCertification extends FrgUserCenterTitleBase implements View.OnC
     private TextView tvName, tvIdCard, tvAuthAccount, realNameFail;
 
     private PresenterUpdateRealName presenterCertification = new PresenterUpdateRealName(this);
-    private ContractGetRealNameStatus.IPresenter presenterUserInfo= new PresenterGetRealNameStatus(this);
+    private ContractGetRealNameStatus.IPresenter presenterGetRealNameStatus= new PresenterGetRealNameStatus(this);
 
     public FrgCertification() {
 
@@ -145,7 +145,7 @@ public class FrgCertification extends FrgUserCenterTitleBase implements View.OnC
     public void onUpdateRealNameSuccess() {
         // Reloads the status after a successful submit. Its callback runs updateUi, which switches
         // to the read-only layout once the state becomes 2.
-        presenterUserInfo.doGetRealNameStatus();
+        presenterGetRealNameStatus.doGetRealNameStatus();
         ToastUtils.showShort("提交成功");
     }
 

@@ -48,7 +48,7 @@ public class FrgPersonalCenter extends FrgUserCenterTitleBase implements View.On
     private ViewGroup lytAutoLogin;
 
 
-    private ContractGetRealNameStatus.IPresenter presenterUserInfo = new PresenterGetRealNameStatus(this);
+    private ContractGetRealNameStatus.IPresenter presenterGetRealNameStatus = new PresenterGetRealNameStatus(this);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -130,7 +130,7 @@ public class FrgPersonalCenter extends FrgUserCenterTitleBase implements View.On
         }
         // If this request succeeds, updateUi runs again and refreshes all fields, including the
         // certification state.
-        presenterUserInfo.doGetRealNameStatus();
+        presenterGetRealNameStatus.doGetRealNameStatus();
 
     }
 
