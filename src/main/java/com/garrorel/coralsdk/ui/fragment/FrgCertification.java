@@ -65,7 +65,7 @@ public class FrgCertification extends FrgUserCenterTitleBase implements View.OnC
         tvAuthAccount.setText(SDKResUtil.formatString("coral_format_auth_account", user.getUserName()));
         // State 2 hides the form and the confirm button and shows the stored info. Any other state
         // shows the form, prefilled with whatever the user already has.
-        boolean isNeedCertification = CoralSDK.getRealNameVerifyState() == 2;
+        boolean isCertified = CoralSDK.getRealNameVerifyState() == 2;
 
         editName.setText(user.getRealName());
         tvName.setText(user.getRealName());
@@ -74,9 +74,9 @@ public class FrgCertification extends FrgUserCenterTitleBase implements View.OnC
         editCertificationNumber.setText(user.getIdCard());
 
 
-        lytInputInfo.setVisibility(isNeedCertification ? View.GONE : View.VISIBLE);
-        lytShowInfo.setVisibility(isNeedCertification ? View.VISIBLE : View.GONE);
-        btnConfirm.setVisibility(isNeedCertification ? View.GONE : View.VISIBLE);
+        lytInputInfo.setVisibility(isCertified ? View.GONE : View.VISIBLE);
+        lytShowInfo.setVisibility(isCertified ? View.VISIBLE : View.GONE);
+        btnConfirm.setVisibility(isCertified ? View.GONE : View.VISIBLE);
         // realNameFail starts hidden in initView. It shows only while the state is 3 (failed).
         if(CoralSDK.getRealNameVerifyState() == 3){
             realNameFail.setVisibility(View.VISIBLE);
