@@ -50,8 +50,8 @@ public class FrgRecharge extends FrgUserCenterTitleBase implements View.OnClickL
     private LinearLayout payByAli;
     private LinearLayout payByWx;
     private LinearLayout payBySm;
-    private TextView pagNow;
-    private EditText editText;
+    private TextView payNow;
+    private EditText editMoney;
     private ImageView aliCheck;
     private ImageView aliUnCheck;
     private ImageView wxCheck;
@@ -97,8 +97,8 @@ public class FrgRecharge extends FrgUserCenterTitleBase implements View.OnClickL
         money2000.setOnClickListener(this);
         money5000 = view.findViewById(SDKResUtil.getId("money_5000"));
         money5000.setOnClickListener(this);
-        editText = view.findViewById(SDKResUtil.getId("input_money"));
-        editText.addTextChangedListener(new TextWatcher() {
+        editMoney = view.findViewById(SDKResUtil.getId("input_money"));
+        editMoney.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -137,8 +137,8 @@ public class FrgRecharge extends FrgUserCenterTitleBase implements View.OnClickL
         smUnCheck = view.findViewById(SDKResUtil.getId("un_check_sm"));
         payBySm.setOnClickListener(this);
 
-        pagNow = view.findViewById(SDKResUtil.getId("pay_now"));
-        pagNow.setOnClickListener(this);
+        payNow = view.findViewById(SDKResUtil.getId("pay_now"));
+        payNow.setOnClickListener(this);
 
     }
 
@@ -165,7 +165,7 @@ public class FrgRecharge extends FrgUserCenterTitleBase implements View.OnClickL
         } else if (v == payBySm) {
             payType = 3;
             typeSelect();
-        } else if (v == pagNow) {
+        } else if (v == payNow) {
             // Needs a typed value other than the exact string "0", or a chosen preset.
             if ((!TextUtils.isEmpty(inputValue) && !Objects.equals(inputValue, "0")) || selectMoney != 0) {
                 createOrder();
@@ -243,19 +243,19 @@ public class FrgRecharge extends FrgUserCenterTitleBase implements View.OnClickL
         });
     }
 
-    private void setMoney(int money50) {
+    private void setMoney(int money) {
         // Tapping the already-chosen tile does nothing; it does not deselect it.
-        if (selectMoney == money50) {
+        if (selectMoney == money) {
             return;
         } else {
             // selectMoney is set before clearing the field. The watcher then sees empty text and
             // leaves the preset in place.
-            selectMoney = money50;
+            selectMoney = money;
             inputValue = "";
-            editText.setText(inputValue);
+            editMoney.setText(inputValue);
             moneySelect();
             // The keyboard is closed only when the amount field had focus.
-            if (editText.isFocused()) {
+            if (editMoney.isFocused()) {
                 KeyboardUtils.closeKeybord(getActivity());
             }
         }
