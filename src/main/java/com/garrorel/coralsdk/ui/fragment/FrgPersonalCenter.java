@@ -44,7 +44,7 @@ public class FrgPersonalCenter extends FrgUserCenterTitleBase implements View.On
     private TextView tvUserId, tvCoralCoin, tvGrowthValue, tvUserLevel, tvRedeemPoints, tvCertificationState, tvBindPhone, tvLoginAccount;
     private TextView tvNickName, tvSdkVersion;
     private ImageView ivContactUs;
-    private Button tvSwitchAccount;
+    private Button btnSwitchAccount;
     private ViewGroup lytAutoLogin;
 
 
@@ -87,13 +87,13 @@ public class FrgPersonalCenter extends FrgUserCenterTitleBase implements View.On
         llytModifyPhone = view.findViewById(SDKResUtil.getId("llyt_modifyPhone"));
         switchAutoLogin = view.findViewById(SDKResUtil.getId("switch_autoLogin"));
         lytAutoLogin = view.findViewById(SDKResUtil.getId("lyt_autoLogin"));
-        tvSwitchAccount = view.findViewById(SDKResUtil.getId("btn_switchAccount"));
+        btnSwitchAccount = view.findViewById(SDKResUtil.getId("btn_switchAccount"));
         TextView tvModifyOrSetPassword = view.findViewById(SDKResUtil.getId("tv_modifyOrSetPassword"));
         // The same isCanSetNewPassword check chooses both this label and the screen onClick opens,
         // so they stay consistent.
         tvModifyOrSetPassword.setText(CoralUser.isCanSetNewPassword() ? SDKResUtil.getString("coral_set_password") : SDKResUtil.getString("coral_modify_password"));
 
-        tvSwitchAccount.setOnClickListener(this);
+        btnSwitchAccount.setOnClickListener(this);
         llytModifyPhone.setOnClickListener(this);
         llytRealNameCertification.setOnClickListener(this);
         llytRechargeRecord.setOnClickListener(this);
@@ -140,13 +140,13 @@ public class FrgPersonalCenter extends FrgUserCenterTitleBase implements View.On
         tvUserId.setText(user.getUserId());
         // The coin value is stored in hundredths. For example, 12345 shows as "123.45".
         // String.format uses the default locale, so the decimal mark can vary.
-        int num = user.getCoralCoin();
-        double result = num / 100.0;
-        String str = String.format("%.2f", result);
-        tvCoralCoin.setText(str);
+        int coralCoin = user.getCoralCoin();
+        double coins = coralCoin / 100.0;
+        String coinText = String.format("%.2f", coins);
+        tvCoralCoin.setText(coinText);
         // Integer division drops the remainder. For example, a growth value of 250 shows as "2".
-        int value = user.getGrowthValue() / 100;
-        tvGrowthValue.setText(Integer.toString(value));
+        int growth = user.getGrowthValue() / 100;
+        tvGrowthValue.setText(Integer.toString(growth));
         tvUserLevel.setText("VIP" + user.getUserLevel());
         tvRedeemPoints.setText(user.getRedeemPoints().toString());
         tvLoginAccount.setText(SDKResUtil.formatString("coral_format_already_login_account", user.getDisplayLoginAccount()));
@@ -186,7 +186,7 @@ public class FrgPersonalCenter extends FrgUserCenterTitleBase implements View.On
                 ((FrgMe) getParentFragment()).getPersonalCenterFragmentManager().showCertification();
         } else if (view == ivContactUs) {
             ((FrgMe) getParentFragment()).getPersonalCenterFragmentManager().showContactUs();
-        } else if (view == tvSwitchAccount) {
+        } else if (view == btnSwitchAccount) {
             // Logs out before closing the host activity.
             CoralUser.logout("切换账号中,请稍候!\n如果切换失败,请重启游戏", false);
             mActivity.finish();
@@ -211,7 +211,7 @@ public class FrgPersonalCenter extends FrgUserCenterTitleBase implements View.On
     public void onResume() {
         super.onResume();
         if (isCoin) {
-            reFleshCoin();
+            refreshCoin();
             // The flag is cleared as soon as the request is sent, whether or not the request later
             // succeeds.
             isCoin = false;
@@ -228,7 +228,7 @@ public class FrgPersonalCenter extends FrgUserCenterTitleBase implements View.On
 
     }
 
-    private void reFleshCoin() {
+    private void refreshCoin() {
         // User fields are updated on the callback's thread. Only the view writes are posted to the
         // UI thread.
         ApiManager.getInstance().doUserInfo(new HeyHttpUtils.CallBack() {
@@ -242,10 +242,10 @@ public class FrgPersonalCenter extends FrgUserCenterTitleBase implements View.On
                     HandlerUtil.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            int num = user.getCoralCoin();
-                            double result = num / 100.0;
-                            String str = String.format("%.2f", result);
-                            tvCoralCoin.setText(str);
+                            int coralCoin = user.getCoralCoin();
+                            double coins = coralCoin / 100.0;
+                            String coinText = String.format("%.2f", coins);
+                            tvCoralCoin.setText(coinText);
                             tvGrowthValue.setText(Integer.toString(user.getGrowthValue() / 100));
                         }
                     });
