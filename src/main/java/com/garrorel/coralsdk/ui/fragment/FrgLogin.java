@@ -64,7 +64,7 @@ public class FrgLogin extends FrgBase implements View.OnClickListener, ContractV
 
     private boolean firstShow = true;
     private TextWatcher watcherPassword = new TextWatcher() {
-        private boolean flag = false;
+        private boolean isClearingPassword = false;
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -72,8 +72,8 @@ public class FrgLogin extends FrgBase implements View.OnClickListener, ContractV
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            if(flag) {
-                flag = false;
+            if(isClearingPassword) {
+                isClearingPassword = false;
                 return;
             }
 
@@ -82,7 +82,7 @@ public class FrgLogin extends FrgBase implements View.OnClickListener, ContractV
             if(paramLogin.isPwdAlreadySHA256()) {
                 // Set before clearing, because setText("") calls this method again at once. That
                 // nested call returns early instead of being handled as a user edit.
-                flag = true;
+                isClearingPassword = true;
                 paramLogin.setPwdAlreadySHA256(false);
                 editPassword.setText("");
             }
