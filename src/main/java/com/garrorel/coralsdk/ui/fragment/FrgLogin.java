@@ -137,12 +137,12 @@ public class FrgLogin extends FrgBase implements View.OnClickListener, ContractV
     private PresenterVerifyCode presenterVerifyCode = new PresenterVerifyCode(this);
     private VerifyCodeBtnUpdateUtil verifyCodeBtnUpdateUtil = new VerifyCodeBtnUpdateUtil();
     private CheckBox agree;
-    private TextView tvClause,tvClause1;
+    private TextView tvClause,tvPrivacyClause;
 
     private void initView(View view) {
         tvClause = view.findViewById(SDKResUtil.getId("tv_clause"));
 
-        tvClause1 = view.findViewById(SDKResUtil.getId("tv_clause2"));
+        tvPrivacyClause = view.findViewById(SDKResUtil.getId("tv_clause2"));
         agree = view.findViewById(SDKResUtil.getId("agree"));
 
 
@@ -183,7 +183,7 @@ public class FrgLogin extends FrgBase implements View.OnClickListener, ContractV
         tvForgetPassword.setOnClickListener(this);
         ivShowAccountList.setOnClickListener(this);
         tvClause.setOnClickListener(this);
-        tvClause1.setOnClickListener(this);
+        tvPrivacyClause.setOnClickListener(this);
 
         rgroupTab = view.findViewById(SDKResUtil.getId("rgroup_tab"));
         rgroupTab.setOnCheckedChangeListener(new NestRadioGroup.OnCheckedChangeListener() {
@@ -267,7 +267,7 @@ public class FrgLogin extends FrgBase implements View.OnClickListener, ContractV
             onSendVerifyCodeBtnClicked();
         } else if(v == tvClause){
             AtyMLH5.actionStart(mActivity,AtyMLH5.TYPE_USER_PROTOCOL,"https://m.game-portal.example/protocol/user_protocol.html");
-        } else if(v == tvClause1){
+        } else if(v == tvPrivacyClause){
             AtyMLH5.actionStart(mActivity,AtyMLH5.TYPE_USER_PROTOCOL,"https://m.game-portal.example/protocol/user_secret_protocol.html");
         }
     }

@@ -45,7 +45,7 @@ public class FrgQuickRegister extends FrgBase implements View.OnClickListener,  
     private Button btnRegister;
 
     private TextView tvClause;
-    private TextView tvClause1;//隐私政策
+    private TextView tvPrivacyClause;//隐私政策
     private CheckBox agree;
 
     private View vUserProtocolArea;
@@ -108,7 +108,7 @@ public class FrgQuickRegister extends FrgBase implements View.OnClickListener,  
 
         btnRegister = view.findViewById(SDKResUtil.getRescourceId("R.id.btn_register"));
         tvClause = view.findViewById(SDKResUtil.getId("tv_clause"));
-        tvClause1 = view.findViewById(SDKResUtil.getId("tv_clause2"));
+        tvPrivacyClause = view.findViewById(SDKResUtil.getId("tv_clause2"));
         agree = view.findViewById(SDKResUtil.getId("agree"));
 
         vUserProtocolArea = view.findViewById(SDKResUtil.getId("lyt_userProtocolArea"));
@@ -119,7 +119,7 @@ public class FrgQuickRegister extends FrgBase implements View.OnClickListener,  
         lytRegisterResult = view.findViewById(SDKResUtil.getId("lyt_accountPwdArea"));
 
         tvClause.setOnClickListener(this);
-        tvClause1.setOnClickListener(this);
+        tvPrivacyClause.setOnClickListener(this);
         agree.setOnClickListener(this);
         btnRegister.setOnClickListener(this);
 
@@ -157,7 +157,7 @@ public class FrgQuickRegister extends FrgBase implements View.OnClickListener,  
             clearAccount();
         } else if (v == tvClause) { //用户协议
             AtyMLH5.actionStart(mActivity, AtyMLH5.TYPE_USER_PROTOCOL, "https://m.gameportal.example/protocol/user_protocol.html");
-        } else if (v == tvClause1) {//隐私政策
+        } else if (v == tvPrivacyClause) {//隐私政策
             AtyMLH5.actionStart(mActivity, AtyMLH5.TYPE_USER_PROTOCOL, "https://m.gameportal.example/protocol/user_secret_protocol.html");
         } else if (v == agree) {
 
