@@ -74,9 +74,9 @@ public class FrgMe extends FrgBase {
             if(getActivity()!=null){
                 DialogContact dialogContact=new DialogContact(getActivity(), new DialogContact.Callback() {
                     @Override
-                    public void contactByPhone(String str) {
+                    public void contactByPhone(String phone) {
                         try {
-                            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + str));
+                            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
                             // NEW_TASK lets the dialer start as its own task, apart from the SDK's
                             // stack.
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -87,15 +87,15 @@ public class FrgMe extends FrgBase {
                     }
 
                     @Override
-                    public void contactByQq(String str) {
-                        if(!ThirdPlatamUtils.invokeQQ(mActivity,str)){
+                    public void contactByQq(String qq) {
+                        if(!ThirdPlatamUtils.invokeQQ(mActivity,qq)){
                             ToastUtils.showLong("没有安装QQ客户端或版本不支持!");
                         }
                     }
 
                     @Override
-                    public void contactByWx(String str) {
-                        if(!ThirdPlatamUtils.invokeWx(mActivity,str)){
+                    public void contactByWx(String wx) {
+                        if(!ThirdPlatamUtils.invokeWx(mActivity,wx)){
                             ToastUtils.showLong("没有安装微信客户端或版本不支持!");
                         }
                     }
