@@ -286,8 +286,8 @@ public class FrgQuickRegister extends FrgBase implements View.OnClickListener,  
         });
     }
     @Override
-    public void onGenUserNameSuccess(String msg) {
-        editAccount.setText(msg);
+    public void onGenUserNameSuccess(String username) {
+        editAccount.setText(username);
     }
 
     @Override
