@@ -52,8 +52,8 @@ public class AdapterAccountHistoryList extends AdapterBase<User> implements View
 
         // A login time of 0 counts as no recorded login and shows "无" rather than a formatted
         // epoch date.
-        String temp = model.getRecentlyLoginTime() == 0 ? "无" : DateUtils.format(new Date(model.getRecentlyLoginTime()), DateUtils.FORMAT_SHORT);
-        String time = String.format(context.getResources().getString(SDKResUtil.getStringId("coral_format_login_time")), temp);
+        String lastLogin = model.getRecentlyLoginTime() == 0 ? "无" : DateUtils.format(new Date(model.getRecentlyLoginTime()), DateUtils.FORMAT_SHORT);
+        String time = String.format(context.getResources().getString(SDKResUtil.getStringId("coral_format_login_time")), lastLogin);
         tvLoginTime.setText(time);
 
         btnCopyAccount.setTag(model);

@@ -43,17 +43,17 @@ public class AdapterGiftList extends AdapterBase<ResponseGift.Gift> implements V
         // State 1 shows only the copy button. Any other state shows only the claim button.
         btnCopy.setVisibility(model.getState()==ResponseGift.Gift.STATUS_ALREADY_GET?View.VISIBLE:View.GONE);
         btnGetGift.setVisibility(model.getState()==ResponseGift.Gift.STATUS_ALREADY_GET?View.GONE:View.VISIBLE);
-        String state = "";
+        String codePrefix = "";
         // Only states 0 and 1 set the code text, tag and listener. Any other state unhooks the claim
         // button and leaves the code text as it was on the reused view.
         switch (model.getState()) {
             case ResponseGift.Gift.STATUS_NO_GET:
-                tvGiftCode.setText(state + "**********");
+                tvGiftCode.setText(codePrefix + "**********");
                 btnGetGift.setOnClickListener(this);
                 btnGetGift.setTag(model);
                 break;
             case ResponseGift.Gift.STATUS_ALREADY_GET:
-                tvGiftCode.setText(state + model.getGiftCode());
+                tvGiftCode.setText(codePrefix + model.getGiftCode());
                 btnCopy.setOnClickListener(this);
                 btnCopy.setTag(model);
                 break;

@@ -65,8 +65,8 @@ public class AdapterRechargeRecordList extends AdapterBase<ResponseRechargeRecor
         tvProductName.setText(model.getProductName());
 
         // Multiplying by 100 and dividing by 10000.0 equals dividing by 100. 1999 shows as 19.99元.
-        double m=model.getMoney() * 100 / 10000.0;
-        tvOrderAmount.setText(m + "元");
+        double yuan=model.getMoney() * 100 / 10000.0;
+        tvOrderAmount.setText(yuan + "元");
         tvTime.setText(model.getFormatCompleteTime());
     }
 
