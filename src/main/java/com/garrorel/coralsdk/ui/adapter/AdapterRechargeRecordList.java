@@ -44,7 +44,7 @@ public class AdapterRechargeRecordList extends AdapterBase<ResponseRechargeRecor
         payBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AdapterRechargeRecordList.this.payAgain(model.getOrderToken());
+                payAgain(model.getOrderToken());
             }
         });
         cancelBtn = getAdapterView(convertView, SDKResUtil.getId("cancelBtn"));
@@ -54,7 +54,7 @@ public class AdapterRechargeRecordList extends AdapterBase<ResponseRechargeRecor
                 // A JSONException from building the request body is only logged, and no request is
                 // sent.
                 try {
-                    AdapterRechargeRecordList.this.cancelOrder(model.getOrderId());
+                    cancelOrder(model.getOrderId());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
