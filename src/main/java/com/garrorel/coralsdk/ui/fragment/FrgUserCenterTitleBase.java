@@ -24,7 +24,7 @@ public abstract class FrgUserCenterTitleBase extends FrgBase {
      * The layout must contain lyt_backArea, tv_title, tv_backTxt and iv_back. The whole back area
      * takes the click, not just the icon. Without a return, no listener is set.
      */
-    protected void initTitle2(View view, String titleStr, boolean isCanReturn) {
+    protected void initTitleText(View view, String titleStr, boolean isCanReturn) {
         vTitleArea = view.findViewById(SDKResUtil.getId("lyt_backArea"));
         tvTitle = view.findViewById(SDKResUtil.getId("tv_title"));
         tvBackTxt = view.findViewById(SDKResUtil.getId("tv_backTxt"));
@@ -49,11 +49,11 @@ public abstract class FrgUserCenterTitleBase extends FrgBase {
      * titleIdStr is a string resource name resolved through SDKResUtil, not display text.
      */
     protected void initTitle(View view, String titleIdStr, boolean isCanReturn) {
-        initTitle2(view, SDKContext.getApplication().getResources().getString(SDKResUtil.getStringId(titleIdStr)), isCanReturn);
+        initTitleText(view, SDKContext.getApplication().getResources().getString(SDKResUtil.getStringId(titleIdStr)), isCanReturn);
     }
 
     protected void initTitle(View view, String titleIdStr, boolean isCanReturn, String backTxtIdStr) {
-        initTitle2(view, SDKContext.getApplication().getResources().getString(SDKResUtil.getStringId(titleIdStr)), isCanReturn);
+        initTitleText(view, SDKContext.getApplication().getResources().getString(SDKResUtil.getStringId(titleIdStr)), isCanReturn);
         // The back text is shown only when return is allowed. Otherwise tvBackTxt keeps its layout
         // visibility.
         if (isCanReturn) {
