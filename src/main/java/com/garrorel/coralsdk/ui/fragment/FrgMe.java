@@ -24,8 +24,7 @@ public class FrgMe extends FrgBase {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(SDKResUtil.getLayout(mActivity, "coral_fragment_me"), null);
-        return view;
+        return inflater.inflate(SDKResUtil.getLayout(mActivity, "coral_fragment_me"), null);
     }
 
     @Override

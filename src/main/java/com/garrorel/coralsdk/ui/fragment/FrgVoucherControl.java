@@ -18,8 +18,7 @@ public class FrgVoucherControl extends FrgBase {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(SDKResUtil.getLayout(mActivity, "coral_fragment_voucher_control"), null);// 直接获取一个布局文件
-        return view;
+        return inflater.inflate(SDKResUtil.getLayout(mActivity, "coral_fragment_voucher_control"), null);// 直接获取一个布局文件
     }
 
     @Override
