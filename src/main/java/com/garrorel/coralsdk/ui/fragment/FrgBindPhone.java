@@ -54,13 +54,13 @@ public class FrgBindPhone extends FrgUserCenterTitleBase implements View.OnClick
     }
 
     private void initView(View view) {
-        btnConfirm = view.findViewById(SDKResUtil.getRescourceId("R.id.btn_confirm"));
+        btnConfirm = (Button) view.findViewById(SDKResUtil.getRescourceId("R.id.btn_confirm"));
         btnConfirm.setOnClickListener(this);
-        editAccount = view.findViewById(SDKResUtil.getRescourceId("R.id.edit_account"));
-        btnSendVerifyCode = view.findViewById(SDKResUtil.getRescourceId("R.id.btn_sendVerifyCode"));
-        btnSendOldPhoneVerifyCode = view.findViewById(SDKResUtil.getRescourceId("R.id.btn_sendVerifyCode2"));
-        editVerifyCode = view.findViewById(SDKResUtil.getRescourceId("R.id.edit_verifyCode"));
-        tvAccountSafeTip = view.findViewById(SDKResUtil.getId("tv_accountSafeTip"));
+        editAccount = (EditText) view.findViewById(SDKResUtil.getRescourceId("R.id.edit_account"));
+        btnSendVerifyCode = (Button) view.findViewById(SDKResUtil.getRescourceId("R.id.btn_sendVerifyCode"));
+        btnSendOldPhoneVerifyCode = (Button) view.findViewById(SDKResUtil.getRescourceId("R.id.btn_sendVerifyCode2"));
+        editVerifyCode = (EditText) view.findViewById(SDKResUtil.getRescourceId("R.id.edit_verifyCode"));
+        tvAccountSafeTip = (TextView) view.findViewById(SDKResUtil.getId("tv_accountSafeTip"));
         lytBindPhoneTip = view.findViewById(SDKResUtil.getId("lyt_bindPhoneTip"));
         updateView();
 

@@ -90,15 +90,15 @@ public class FrgCertification extends FrgUserCenterTitleBase implements View.OnC
 
     private void initView(View view) {
         initTitle(view, "coral_real_name_certification", true);
-        btnConfirm = view.findViewById(SDKResUtil.getId("btn_confirm"));
+        btnConfirm = (Button) view.findViewById(SDKResUtil.getId("btn_confirm"));
         lytInputInfo = view.findViewById(SDKResUtil.getId("lyt_inputInfo"));
         lytShowInfo = view.findViewById(SDKResUtil.getId("lyt_showInfo"));
-        editName = view.findViewById(SDKResUtil.getId("edit_name"));
-        editCertificationNumber = view.findViewById(SDKResUtil.getId("edit_certificationNumber"));
-        tvName = view.findViewById(SDKResUtil.getId("tv_name"));
-        tvIdCard = view.findViewById(SDKResUtil.getId("tv_certificationNumber"));
-        tvAuthAccount = view.findViewById(SDKResUtil.getId("tv_authAccount"));
-        realNameFail = view.findViewById(SDKResUtil.getRescourceId("R.id.realNameFail"));
+        editName = (EditText) view.findViewById(SDKResUtil.getId("edit_name"));
+        editCertificationNumber = (EditText) view.findViewById(SDKResUtil.getId("edit_certificationNumber"));
+        tvName = (TextView) view.findViewById(SDKResUtil.getId("tv_name"));
+        tvIdCard = (TextView) view.findViewById(SDKResUtil.getId("tv_certificationNumber"));
+        tvAuthAccount = (TextView) view.findViewById(SDKResUtil.getId("tv_authAccount"));
+        realNameFail = (TextView) view.findViewById(SDKResUtil.getRescourceId("R.id.realNameFail"));
         realNameFail.setVisibility(View.GONE);
         btnConfirm.setOnClickListener(this);
 

@@ -46,7 +46,7 @@ public class FrgContactUs extends FrgUserCenterTitleBase {
 
     private void initView(View view) {
         initTitle(view, "coral_contact_service", true);
-        lvService = view.findViewById(SDKResUtil.getId("lv_service"));
+        lvService = (ListView) view.findViewById(SDKResUtil.getId("lv_service"));
 
         // The list is requested every time the view is created. A failed request leaves the list
         // empty.

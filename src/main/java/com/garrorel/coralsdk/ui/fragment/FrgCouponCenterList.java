@@ -72,9 +72,9 @@ public class FrgCouponCenterList extends FrgUserCenterTitleBase implements View.
 
     private void initView(View view) {
         initTitle(view, "coral_coupon_center", true);
-        userCenterNetErrorTipView = view.findViewById(SDKResUtil.getId("tipv_netError"));
-        lvCoupon = view.findViewById(SDKResUtil.getId("lv_coupon"));
-        tvNoCoupon = view.findViewById(SDKResUtil.getId("tv_noCoupon"));
+        userCenterNetErrorTipView = (UserCenterNetStateTipView) view.findViewById(SDKResUtil.getId("tipv_netError"));
+        lvCoupon = (GridView) view.findViewById(SDKResUtil.getId("lv_coupon"));
+        tvNoCoupon = (TextView) view.findViewById(SDKResUtil.getId("tv_noCoupon"));
         lvCoupon.setNumColumns(2);
         adapterCouponCenterList = new AdapterCouponCenterList(mActivity);
         lvCoupon.setAdapter(adapterCouponCenterList);

@@ -37,7 +37,7 @@ public class FrgFlowPermissionTip extends FrgBase implements View.OnClickListene
   private void initView(View view)
   {
     this.vTitleArea = view.findViewById(SDKResUtil.getId("lyt_backArea"));
-    this.tvTitle = view.findViewById(SDKResUtil.getId("tv_title"));
+    this.tvTitle = ((TextView)view.findViewById(SDKResUtil.getId("tv_title")));
     this.tvTitle.setText("悬浮窗设置");
 
     this.vTitleArea.setOnClickListener(this);

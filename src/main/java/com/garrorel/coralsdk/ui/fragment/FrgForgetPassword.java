@@ -75,18 +75,18 @@ public class FrgForgetPassword extends FrgBase implements View.OnClickListener, 
     }
 
     private void initView(View view) {
-        editAccount = view.findViewById(SDKResUtil.getRescourceId("R.id.edit_account"));
-        editVerifyCode = view.findViewById(SDKResUtil.getRescourceId("R.id.edit_verifyCode"));
-        editPassword = view.findViewById(SDKResUtil.getRescourceId("R.id.edit_password"));
-        ivShowOrHidePassword = view.findViewById(SDKResUtil.getRescourceId("R.id.iv_showOrHidePassword"));
-        btnConfirm = view.findViewById(SDKResUtil.getRescourceId("R.id.btn_confirm"));
-        btnSendVerifyCode = view.findViewById(SDKResUtil.getRescourceId("R.id.btn_sendVerifyCode"));
+        editAccount = (EditText) view.findViewById(SDKResUtil.getRescourceId("R.id.edit_account"));
+        editVerifyCode = (EditText) view.findViewById(SDKResUtil.getRescourceId("R.id.edit_verifyCode"));
+        editPassword = (EditText) view.findViewById(SDKResUtil.getRescourceId("R.id.edit_password"));
+        ivShowOrHidePassword = (ImageView) view.findViewById(SDKResUtil.getRescourceId("R.id.iv_showOrHidePassword"));
+        btnConfirm = (Button) view.findViewById(SDKResUtil.getRescourceId("R.id.btn_confirm"));
+        btnSendVerifyCode = (Button) view.findViewById(SDKResUtil.getRescourceId("R.id.btn_sendVerifyCode"));
         ivShowOrHidePassword.setOnClickListener(this);
         btnConfirm.setOnClickListener(this);
         btnSendVerifyCode.setOnClickListener(this);
 
         vTitleArea = view.findViewById(SDKResUtil.getId("lyt_backArea"));
-        tvTitle = view.findViewById(SDKResUtil.getId("tv_title"));
+        tvTitle = (TextView) view.findViewById(SDKResUtil.getId("tv_title"));
         tvTitle.setText(SDKContext.getApplication().getResources().getString(
                 SDKResUtil.getStringId("coral_forgetPassword")));
         vTitleArea.setOnClickListener(this);

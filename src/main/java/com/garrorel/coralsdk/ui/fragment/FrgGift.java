@@ -78,10 +78,10 @@ public class FrgGift extends FrgUserCenterTitleBase implements ContractGift.IVie
 
         initTitle(view, "coral_gift", false);
 
-        userCenterNetErrorTipView = view.findViewById(SDKResUtil.getId("tipv_netError"));
-        lvGift = view.findViewById(SDKResUtil.getId("lv_gift"));
-        tvNoGiftTip = view.findViewById(SDKResUtil.getId("tv_noGiftTip"));
-        vGiftView = view.findViewById(SDKResUtil.getId("v_giftDetail"));
+        userCenterNetErrorTipView = (UserCenterNetStateTipView) view.findViewById(SDKResUtil.getId("tipv_netError"));
+        lvGift = (ListView) view.findViewById(SDKResUtil.getId("lv_gift"));
+        tvNoGiftTip = (TextView) view.findViewById(SDKResUtil.getId("tv_noGiftTip"));
+        vGiftView = (GiftDetailView) view.findViewById(SDKResUtil.getId("v_giftDetail"));
         vGiftView.setCallback(this);
 
         adapterGiftList = new AdapterGiftList(mActivity, this);

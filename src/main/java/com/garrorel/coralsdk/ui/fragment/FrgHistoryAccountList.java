@@ -35,14 +35,14 @@ public class FrgHistoryAccountList extends FrgBase implements View.OnClickListen
 	private void initView(View view) {
 
 		vTitleArea = view.findViewById(SDKResUtil.getId("lyt_backArea"));
-		tvTitle = view.findViewById(SDKResUtil.getId("tv_title"));
-		tvNoDataTip = view.findViewById(SDKResUtil.getId("tv_noDataTip"));
+		tvTitle = (TextView) view.findViewById(SDKResUtil.getId("tv_title"));
+		tvNoDataTip = (TextView) view.findViewById(SDKResUtil.getId("tv_noDataTip"));
 
 		tvTitle.setText(SDKContext.getApplication().getResources().getString(SDKResUtil.getStringId("coral_history_account")));
 		vTitleArea.setOnClickListener(this);
 
 		adapterAccountHistoryList = new AdapterAccountHistoryList(mActivity);
-		lvAccount = view.findViewById(SDKResUtil.getId("lv_account"));
+		lvAccount = (ListView) view.findViewById(SDKResUtil.getId("lv_account"));
 		lvAccount.setAdapter(adapterAccountHistoryList);
         // Checked once, when the view is built. The tip is only ever made visible here, never
         // hidden again.

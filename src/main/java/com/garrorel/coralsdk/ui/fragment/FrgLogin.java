@@ -146,34 +146,34 @@ public class FrgLogin extends FrgBase implements View.OnClickListener, ContractV
         agree = view.findViewById(SDKResUtil.getId("agree"));
 
 
-        btnEnterGame = view.findViewById(SDKResUtil.getId("btn_enterGame"));
+        btnEnterGame = (Button) view.findViewById(SDKResUtil.getId("btn_enterGame"));
         btnEnterGame.setOnClickListener(this);
 
-        tvOneKeyRegister = view.findViewById(SDKResUtil.getId("tv_oneKeyRegister"));
+        tvOneKeyRegister = (TextView) view.findViewById(SDKResUtil.getId("tv_oneKeyRegister"));
         tvOneKeyRegister.setOnClickListener(this);
 
-        btnSendVerifyCode = view.findViewById(SDKResUtil.getRescourceId("R.id.btn_sendVerifyCode"));
+        btnSendVerifyCode = (Button) view.findViewById(SDKResUtil.getRescourceId("R.id.btn_sendVerifyCode"));
         btnSendVerifyCode.setOnClickListener(this);
 
         //账号
-        editAccountNormalLoginArea = view.findViewById(SDKResUtil.getId("edit_account_normalLoginArea"));
+        editAccountNormalLoginArea = (EditText) view.findViewById(SDKResUtil.getId("edit_account_normalLoginArea"));
         //手机号码
-        editAccountVerifyCodeLoginArea = view.findViewById(SDKResUtil.getId("edit_account"));
+        editAccountVerifyCodeLoginArea = (EditText) view.findViewById(SDKResUtil.getId("edit_account"));
         //验证码
-        editVerifyCode = view.findViewById(SDKResUtil.getRescourceId("R.id.edit_verifyCode"));
+        editVerifyCode = (EditText) view.findViewById(SDKResUtil.getRescourceId("R.id.edit_verifyCode"));
         //密码
-        editPassword = view.findViewById(SDKResUtil.getId("edit_password"));
+        editPassword = (EditText) view.findViewById(SDKResUtil.getId("edit_password"));
         //显示历史账号列表时隐藏的区域
         lytHideAreaAtShowList = view.findViewById(SDKResUtil.getId("lyt_HideAreaAtShowList"));
         //历史账号弹窗
-        ivShowAccountList = view.findViewById(SDKResUtil.getId("iv_accountListArrow"));
+        ivShowAccountList = (ImageView) view.findViewById(SDKResUtil.getId("iv_accountListArrow"));
         //忘记密码
-        tvForgetPassword = view.findViewById(SDKResUtil.getId("tv_forgetPassword"));
+        tvForgetPassword = (TextView) view.findViewById(SDKResUtil.getId("tv_forgetPassword"));
         //流量提示
-        tvFlowPermissionTip = view.findViewById(SDKResUtil.getId("tv_flowPermissionTip"));
+        tvFlowPermissionTip = (TextView) view.findViewById(SDKResUtil.getId("tv_flowPermissionTip"));
         tvFlowPermissionTip.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         lineSplit = view.findViewById(SDKResUtil.getId("v_line_split"));
-        ivClearInput = view.findViewById(SDKResUtil.getId("iv_clearInput"));
+        ivClearInput = (ImageView) view.findViewById(SDKResUtil.getId("iv_clearInput"));
 
         lytVerifyCodeLoginArea = view.findViewById(SDKResUtil.getId("lyt_verifyCodeLoginArea"));
         lytNormalLoginArea = view.findViewById(SDKResUtil.getId("lyt_normalLoginArea"));
@@ -185,7 +185,7 @@ public class FrgLogin extends FrgBase implements View.OnClickListener, ContractV
         tvClause.setOnClickListener(this);
         tvPrivacyClause.setOnClickListener(this);
 
-        rgroupTab = view.findViewById(SDKResUtil.getId("rgroup_tab"));
+        rgroupTab = (NestRadioGroup) view.findViewById(SDKResUtil.getId("rgroup_tab"));
         rgroupTab.setOnCheckedChangeListener(new NestRadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(NestRadioGroup group, int checkedId) {

@@ -36,11 +36,11 @@ public class FrgModifyPassword extends FrgUserCenterTitleBase implements View.On
 
     private void initView(View view) {
         initTitle(view, "coral_modify_password", true);
-        btnConfirm = view.findViewById(SDKResUtil.getId("btn_confirm"));
+        btnConfirm = (Button) view.findViewById(SDKResUtil.getId("btn_confirm"));
         btnConfirm.setOnClickListener(this);
-        editPassword = view.findViewById(SDKResUtil.getId("edit_old_password"));
-        editNewPassword = view.findViewById(SDKResUtil.getId("edit_new_password"));
-        editNewPasswordAgain = view.findViewById(SDKResUtil.getId("edit_new_again_password"));
+        editPassword = (EditText) view.findViewById(SDKResUtil.getId("edit_old_password"));
+        editNewPassword = (EditText) view.findViewById(SDKResUtil.getId("edit_new_password"));
+        editNewPasswordAgain = (EditText) view.findViewById(SDKResUtil.getId("edit_new_again_password"));
     }
 
     @Override

@@ -58,13 +58,13 @@ public class FrgRechargeRecord extends FrgUserCenterTitleBase implements View.On
 
     private void initView(View view) {
         initTitle(view, "coral_recharge_record", true);
-        userCenterNetErrorTipView = view.findViewById(SDKResUtil.getId("tipv_netError"));
+        userCenterNetErrorTipView = (UserCenterNetStateTipView) view.findViewById(SDKResUtil.getId("tipv_netError"));
 
-        lvRecord = view.findViewById(SDKResUtil.getId("lv_record"));
+        lvRecord = (ListView) view.findViewById(SDKResUtil.getId("lv_record"));
 
-        tvNoRecordTip = view.findViewById(SDKResUtil.getId("tv_noTip"));
+        tvNoRecordTip = (TextView) view.findViewById(SDKResUtil.getId("tv_noTip"));
 
-        ivContactUs = view.findViewById(SDKResUtil.getId("iv_contactUs"));
+        ivContactUs = (ImageView) view.findViewById(SDKResUtil.getId("iv_contactUs"));
         ivContactUs.setOnClickListener(this);
 
         adapterRechargeRecordList = new AdapterRechargeRecordList();

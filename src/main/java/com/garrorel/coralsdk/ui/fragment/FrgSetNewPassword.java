@@ -59,11 +59,11 @@ public class FrgSetNewPassword extends FrgUserCenterTitleBase implements View.On
 
 
     private void initView(View view) {
-        editVerifyCode = view.findViewById(SDKResUtil.getRescourceId("R.id.edit_verifyCode"));
-        editPassword = view.findViewById(SDKResUtil.getRescourceId("R.id.edit_password"));
-        ivShowOrHidePassword = view.findViewById(SDKResUtil.getRescourceId("R.id.iv_showOrHidePassword"));
-        btnConfirm = view.findViewById(SDKResUtil.getRescourceId("R.id.btn_confirm"));
-        btnSendVerifyCode = view.findViewById(SDKResUtil.getRescourceId("R.id.btn_sendVerifyCode"));
+        editVerifyCode = (EditText) view.findViewById(SDKResUtil.getRescourceId("R.id.edit_verifyCode"));
+        editPassword = (EditText) view.findViewById(SDKResUtil.getRescourceId("R.id.edit_password"));
+        ivShowOrHidePassword = (ImageView) view.findViewById(SDKResUtil.getRescourceId("R.id.iv_showOrHidePassword"));
+        btnConfirm = (Button) view.findViewById(SDKResUtil.getRescourceId("R.id.btn_confirm"));
+        btnSendVerifyCode = (Button) view.findViewById(SDKResUtil.getRescourceId("R.id.btn_sendVerifyCode"));
 
         ivShowOrHidePassword.setOnClickListener(this);
         btnConfirm.setOnClickListener(this);

@@ -38,7 +38,7 @@ public class FrgUpdateUserInfo extends FrgUserCenterTitleBase implements View.On
 
     private void initView(View view) {
         initTitle(view, "coral_modify_nickname",true);
-        editNickName = view.findViewById(SDKResUtil.getId("edit_nickName"));
+        editNickName = (EditText) view.findViewById(SDKResUtil.getId("edit_nickName"));
         // The watcher reads ivClearInput, which is assigned further down. The text must only be
         // set after that assignment, or this listener hits a null field.
         editNickName.addTextChangedListener(new TextWatcher() {
@@ -56,9 +56,9 @@ public class FrgUpdateUserInfo extends FrgUserCenterTitleBase implements View.On
                 ivClearInput.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
             }
         });
-        btnSave = view.findViewById(SDKResUtil.getId("btn_save"));
+        btnSave = (Button) view.findViewById(SDKResUtil.getId("btn_save"));
         btnSave.setOnClickListener(this);
-        ivClearInput = view.findViewById(SDKResUtil.getId("iv_clearInput"));
+        ivClearInput = (ImageView) view.findViewById(SDKResUtil.getId("iv_clearInput"));
         ivClearInput.setOnClickListener(this);
         // Prefilling fires the watcher, so the clear icon shows only for a non-empty nickname.
         editNickName.setText(CoralUser.getCurrentUser().getNickName());

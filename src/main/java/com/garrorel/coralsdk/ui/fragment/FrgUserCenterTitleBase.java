@@ -26,9 +26,9 @@ public abstract class FrgUserCenterTitleBase extends FrgBase {
      */
     protected void initTitleText(View view, String titleStr, boolean isCanReturn) {
         vTitleArea = view.findViewById(SDKResUtil.getId("lyt_backArea"));
-        tvTitle = view.findViewById(SDKResUtil.getId("tv_title"));
-        tvBackTxt = view.findViewById(SDKResUtil.getId("tv_backTxt"));
-        ivBack = view.findViewById(SDKResUtil.getId("iv_back"));
+        tvTitle = (TextView) view.findViewById(SDKResUtil.getId("tv_title"));
+        tvBackTxt = (TextView) view.findViewById(SDKResUtil.getId("tv_backTxt"));
+        ivBack = (ImageView) view.findViewById(SDKResUtil.getId("iv_back"));
         tvTitle.setText(titleStr);
         if (isCanReturn) {
             ivBack.setVisibility(View.VISIBLE);

@@ -57,13 +57,13 @@ public class FrgVoucherList extends FrgUserCenterTitleBase implements View.OnCli
     private void initView(View view) {
         // No back icon and no click listener on the title area.
         initTitle(view, "coral_coupon", false);
-        userCenterNetErrorTipView = view.findViewById(SDKResUtil.getId("tipv_netError"));
+        userCenterNetErrorTipView = (UserCenterNetStateTipView) view.findViewById(SDKResUtil.getId("tipv_netError"));
 
-        lvVoucher = view.findViewById(SDKResUtil.getId("lv_voucher"));
+        lvVoucher = (ListView) view.findViewById(SDKResUtil.getId("lv_voucher"));
 
-        tvNoVoucherTip = view.findViewById(SDKResUtil.getId("tv_noVoucherTip"));
+        tvNoVoucherTip = (TextView) view.findViewById(SDKResUtil.getId("tv_noVoucherTip"));
 
-        ivRefresh = view.findViewById(SDKResUtil.getId("iv_refresh"));
+        ivRefresh = (ImageView) view.findViewById(SDKResUtil.getId("iv_refresh"));
         ivRefresh.setOnClickListener(this);
 
         adapterCouponList = new AdapterCouponList(mActivity);

@@ -84,15 +84,15 @@ public class GiftDetailView extends LinearLayout implements View.OnClickListener
      * Runs after inflate. Every id must exist in the layout, or later calls on these fields throw.
      */
     protected void initView() {
-        tvGiftTitle = findViewById(SDKResUtil.getId("tv_giftTitle"));
-        tvGiftCode = findViewById(SDKResUtil.getId("tv_giftCode"));
-        tvGiftContent = findViewById(SDKResUtil.getId("tv_giftContent"));
-        tvGiftDate = findViewById(SDKResUtil.getId("tv_giftDate"));
-        btnOperation = findViewById(SDKResUtil.getId("btn_operation"));
-        tvGiftRemainState = findViewById(SDKResUtil.getId("tv_remainState"));
-        tvCopy = findViewById(SDKResUtil.getId("tv_copy"));
+        tvGiftTitle = (TextView) findViewById(SDKResUtil.getId("tv_giftTitle"));
+        tvGiftCode = (TextView) findViewById(SDKResUtil.getId("tv_giftCode"));
+        tvGiftContent = (TextView) findViewById(SDKResUtil.getId("tv_giftContent"));
+        tvGiftDate = (TextView) findViewById(SDKResUtil.getId("tv_giftDate"));
+        btnOperation = (Button) findViewById(SDKResUtil.getId("btn_operation"));
+        tvGiftRemainState = (TextView) findViewById(SDKResUtil.getId("tv_remainState"));
+        tvCopy = (TextView) findViewById(SDKResUtil.getId("tv_copy"));
         lytGiftCopy = findViewById(SDKResUtil.getId("lyt_giftCode"));
-        pgbGiftRemainState = findViewById(SDKResUtil.getId("pgb_process"));
+        pgbGiftRemainState = (ProgressBar) findViewById(SDKResUtil.getId("pgb_process"));
         lytGiftRemain = findViewById(SDKResUtil.getId("lyt_remainState"));
         // Lets a long description scroll inside its own text view.
         tvGiftContent.setMovementMethod(ScrollingMovementMethod.getInstance());

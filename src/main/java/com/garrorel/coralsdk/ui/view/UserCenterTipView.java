@@ -87,9 +87,9 @@ public class UserCenterTipView extends LinearLayout implements View.OnClickListe
     }
 
     protected void initView() {
-        tvTipContent = findViewById(SDKResUtil.getRescourceId("R.id.tv_tipContent"));
-        btnConfirm = findViewById(SDKResUtil.getRescourceId("R.id.btn_confirm_tipView"));
-        btnCancel = findViewById(SDKResUtil.getRescourceId("R.id.btn_cancel_tipView"));
+        tvTipContent = (TextView) findViewById(SDKResUtil.getRescourceId("R.id.tv_tipContent"));
+        btnConfirm = (Button) findViewById(SDKResUtil.getRescourceId("R.id.btn_confirm_tipView"));
+        btnCancel = (Button) findViewById(SDKResUtil.getRescourceId("R.id.btn_cancel_tipView"));
         btnConfirm.setOnClickListener(this);
         btnCancel.setOnClickListener(this);
     }
