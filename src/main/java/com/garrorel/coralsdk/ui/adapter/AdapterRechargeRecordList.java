@@ -44,7 +44,7 @@ public class AdapterRechargeRecordList extends AdapterBase<ResponseRechargeRecor
         payBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AdapterRechargeRecordList.this.payAgain(model.getOrderToken());
+                payAgain(model.getOrderToken());
             }
         });
         cancelBtn = getAdapterView(convertView, SDKResUtil.getId("cancelBtn"));
@@ -54,7 +54,7 @@ public class AdapterRechargeRecordList extends AdapterBase<ResponseRechargeRecor
                 // A JSONException from building the request body is only logged, and no request is
                 // sent.
                 try {
-                    AdapterRechargeRecordList.this.cancelOrder(model.getOrderId());
+                    cancelOrder(model.getOrderId());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -65,8 +65,8 @@ public class AdapterRechargeRecordList extends AdapterBase<ResponseRechargeRecor
         tvProductName.setText(model.getProductName());
 
         // Multiplying by 100 and dividing by 10000.0 equals dividing by 100. 1999 shows as 19.99元.
-        double m=model.getMoney() * 100 / 10000.0;
-        tvOrderAmount.setText(m + "元");
+        double yuan=model.getMoney() * 100 / 10000.0;
+        tvOrderAmount.setText(yuan + "元");
         tvTime.setText(model.getFormatCompleteTime());
     }
 

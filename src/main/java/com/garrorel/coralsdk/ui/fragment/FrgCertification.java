@@ -35,7 +35,7 @@ public class FrgCertification extends FrgUserCenterTitleBase implements View.OnC
     private TextView tvName, tvIdCard, tvAuthAccount, realNameFail;
 
     private PresenterUpdateRealName presenterCertification = new PresenterUpdateRealName(this);
-    private ContractGetRealNameStatus.IPresenter presenterUserInfo= new PresenterGetRealNameStatus(this);
+    private ContractGetRealNameStatus.IPresenter presenterGetRealNameStatus= new PresenterGetRealNameStatus(this);
 
     public FrgCertification() {
 
@@ -65,7 +65,7 @@ public class FrgCertification extends FrgUserCenterTitleBase implements View.OnC
         tvAuthAccount.setText(SDKResUtil.formatString("coral_format_auth_account", user.getUserName()));
         // State 2 hides the form and the confirm button and shows the stored info. Any other state
         // shows the form, prefilled with whatever the user already has.
-        boolean isNeedCertification = CoralSDK.getRealNameVerifyState() == 2;
+        boolean isCertified = CoralSDK.getRealNameVerifyState() == 2;
 
         editName.setText(user.getRealName());
         tvName.setText(user.getRealName());
@@ -74,9 +74,9 @@ public class FrgCertification extends FrgUserCenterTitleBase implements View.OnC
         editCertificationNumber.setText(user.getIdCard());
 
 
-        lytInputInfo.setVisibility(isNeedCertification ? View.GONE : View.VISIBLE);
-        lytShowInfo.setVisibility(isNeedCertification ? View.VISIBLE : View.GONE);
-        btnConfirm.setVisibility(isNeedCertification ? View.GONE : View.VISIBLE);
+        lytInputInfo.setVisibility(isCertified ? View.GONE : View.VISIBLE);
+        lytShowInfo.setVisibility(isCertified ? View.VISIBLE : View.GONE);
+        btnConfirm.setVisibility(isCertified ? View.GONE : View.VISIBLE);
         // realNameFail starts hidden in initView. It shows only while the state is 3 (failed).
         if(CoralSDK.getRealNameVerifyState() == 3){
             realNameFail.setVisibility(View.VISIBLE);
@@ -145,7 +145,7 @@ public class FrgCertification extends FrgUserCenterTitleBase implements View.OnC
     public void onUpdateRealNameSuccess() {
         // Reloads the status after a successful submit. Its callback runs updateUi, which switches
         // to the read-only layout once the state becomes 2.
-        presenterUserInfo.doGetRealNameStatus();
+        presenterGetRealNameStatus.doGetRealNameStatus();
         ToastUtils.showShort("提交成功");
     }
 

@@ -91,7 +91,7 @@ public class FrgGift extends FrgUserCenterTitleBase implements ContractGift.IVie
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 isOpenGiftDetailPage = true;
                 initTitle(viewRoot, "coral_gift_detail", true);
-                vGiftView.show((ResponseGift.Gift) adapterGiftList.getItem(position));
+                vGiftView.show(adapterGiftList.getItem(position));
             }
         });
         userCenterNetErrorTipView.setCallback(new UserCenterTipView.Callback() {

@@ -64,7 +64,7 @@ public class FrgLogin extends FrgBase implements View.OnClickListener, ContractV
 
     private boolean firstShow = true;
     private TextWatcher watcherPassword = new TextWatcher() {
-        private boolean flag = false;
+        private boolean isClearingPassword = false;
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -72,8 +72,8 @@ public class FrgLogin extends FrgBase implements View.OnClickListener, ContractV
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            if(flag) {
-                flag = false;
+            if(isClearingPassword) {
+                isClearingPassword = false;
                 return;
             }
 
@@ -82,7 +82,7 @@ public class FrgLogin extends FrgBase implements View.OnClickListener, ContractV
             if(paramLogin.isPwdAlreadySHA256()) {
                 // Set before clearing, because setText("") calls this method again at once. That
                 // nested call returns early instead of being handled as a user edit.
-                flag = true;
+                isClearingPassword = true;
                 paramLogin.setPwdAlreadySHA256(false);
                 editPassword.setText("");
             }
@@ -137,12 +137,12 @@ public class FrgLogin extends FrgBase implements View.OnClickListener, ContractV
     private PresenterVerifyCode presenterVerifyCode = new PresenterVerifyCode(this);
     private VerifyCodeBtnUpdateUtil verifyCodeBtnUpdateUtil = new VerifyCodeBtnUpdateUtil();
     private CheckBox agree;
-    private TextView tvClause,tvClause1;
+    private TextView tvClause,tvPrivacyClause;
 
     private void initView(View view) {
         tvClause = view.findViewById(SDKResUtil.getId("tv_clause"));
 
-        tvClause1 = view.findViewById(SDKResUtil.getId("tv_clause2"));
+        tvPrivacyClause = view.findViewById(SDKResUtil.getId("tv_clause2"));
         agree = view.findViewById(SDKResUtil.getId("agree"));
 
 
@@ -183,7 +183,7 @@ public class FrgLogin extends FrgBase implements View.OnClickListener, ContractV
         tvForgetPassword.setOnClickListener(this);
         ivShowAccountList.setOnClickListener(this);
         tvClause.setOnClickListener(this);
-        tvClause1.setOnClickListener(this);
+        tvPrivacyClause.setOnClickListener(this);
 
         rgroupTab = (NestRadioGroup) view.findViewById(SDKResUtil.getId("rgroup_tab"));
         rgroupTab.setOnCheckedChangeListener(new NestRadioGroup.OnCheckedChangeListener() {
@@ -251,7 +251,7 @@ public class FrgLogin extends FrgBase implements View.OnClickListener, ContractV
             long saveTime = SharedPreferenceUtil.getLong("KEY_REQUEST_DATA",0L);
             // request permissions at most once every three days
             if((System.currentTimeMillis() / 1000L) - saveTime > 259200L){
-                RequestPermissionUtil.getPermission(1);
+                RequestPermissionUtil.getPermission(RequestPermissionUtil.REQUEST_CODE_STORAGE);
                 SharedPreferenceUtil.setLong("KEY_REQUEST_DATA",System.currentTimeMillis() / 1000L);
             }
             ((AtyLoginRegister) mActivity).getLoginUiFragmentManager().showQuickRegister();
@@ -266,9 +266,9 @@ public class FrgLogin extends FrgBase implements View.OnClickListener, ContractV
         } else if (v == btnSendVerifyCode) {
             onSendVerifyCodeBtnClicked();
         } else if(v == tvClause){
-            AtyMLH5.actionStart(mActivity,0,"https://m.game-portal.example/protocol/user_protocol.html");
-        } else if(v == tvClause1){
-            AtyMLH5.actionStart(mActivity,0,"https://m.game-portal.example/protocol/user_secret_protocol.html");
+            AtyMLH5.actionStart(mActivity,AtyMLH5.TYPE_USER_PROTOCOL,"https://m.game-portal.example/protocol/user_protocol.html");
+        } else if(v == tvPrivacyClause){
+            AtyMLH5.actionStart(mActivity,AtyMLH5.TYPE_USER_PROTOCOL,"https://m.game-portal.example/protocol/user_secret_protocol.html");
         }
     }
 
@@ -363,7 +363,7 @@ public class FrgLogin extends FrgBase implements View.OnClickListener, ContractV
                 ToastUtils.showShort(SDKResUtil.getStringId("coral_phone_can_not_be_empty"));
             } else if(CheckTools.isPhoneNumWithErrorToast(account)) {
                 ParamGetVerifyCode paramGetVerifyCode = new ParamGetVerifyCode();
-                paramGetVerifyCode.setSmsType(1);
+                paramGetVerifyCode.setSmsType(ParamGetVerifyCode.SMS_TYPE_REGISTERORLOGIN);
                 paramGetVerifyCode.setPhoneNumber(account);
                 presenterVerifyCode.doGetVerifyCode(paramGetVerifyCode);
                 // The countdown starts at once. A failed request resets it in
