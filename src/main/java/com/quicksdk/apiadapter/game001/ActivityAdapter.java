@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.garrorel.coralsdk.core.Coral;
+import com.garrorel.coralsdk.event.SDKEventKey;
 import com.garrorel.coralsdk.event.SDKEventReceiver;
 import com.garrorel.coralsdk.event.Subscribe;
 import com.quicksdk.apiadapter.IActivityAdapter;
@@ -107,12 +108,12 @@ public class ActivityAdapter implements IActivityAdapter {
 	private SDKEventReceiver eventReceiver = new SDKEventReceiver() {
 
 		// 初始化
-		@Subscribe(event = 1)
+		@Subscribe(event = SDKEventKey.ON_INIT_SUCC)
 		private void onInitSucceeded() {
 			SdkAdapter.getInstance().initSuccessed();
 		};
 
-		@Subscribe(event = 2)
+		@Subscribe(event = SDKEventKey.ON_INIT_FAILED)
 		private void onInitFailed(String message) {
 			// Appending "" turns a null message into the text "null" rather than passing null on.
 			SdkAdapter.getInstance().initFailed(message + "");
@@ -121,7 +122,7 @@ public class ActivityAdapter implements IActivityAdapter {
 		// ---------------------------------------------------------------------------
 
 		// 登录
-		@Subscribe(event = 4)
+		@Subscribe(event = SDKEventKey.ON_LOGIN_SUCC)
 		private void onLoginSucceeded(String uid, String username, String token, boolean isAdult,
 				String birthTime) {
 			// Stays 0 when birthTime is null, shorter than six characters or not numeric.
@@ -140,13 +141,13 @@ public class ActivityAdapter implements IActivityAdapter {
 		}
 		
 		// 登出
-		@Subscribe(event = 13)
+		@Subscribe(event = SDKEventKey.ON_LOGOUT_SUCC)
 		private void onLogoutSucceeded() {
 			UserAdapter.getInstance().logoutSuccessed();
 		}
 
 
-		@Subscribe(event = 5)
+		@Subscribe(event = SDKEventKey.ON_LOGIN_FAILED)
 		private void onLoginFailed(String desc) {
 			UserAdapter.getInstance().loginFailed(desc + "");
 		}
@@ -154,13 +155,13 @@ public class ActivityAdapter implements IActivityAdapter {
 		// ---------------------------------------------------------------------------
 
 		// 支付
-		@Subscribe(event = 6)
+		@Subscribe(event = SDKEventKey.ON_PAY_SUCCESS)
 		private void onPaySucceeded(String orderId) {
 			Log.d(logTag, "onPaySuccess() paySuccessMsg====" + orderId);
 			PayAdapter.getInstance().paySuccessed();
 		}
 
-		@Subscribe(event = 7)
+		@Subscribe(event = SDKEventKey.ON_PAY_FAILURE)
 		private void onPayFailed(String desc) {
 			Log.d(logTag, "onPayFailure() payFailureMsg====" + desc);
 			PayAdapter.getInstance().payFailed(desc + "");
@@ -168,13 +169,13 @@ public class ActivityAdapter implements IActivityAdapter {
 
 		// A payment of unknown status reaches the game as a failure, with the order id used as the
 		// message.
-		@Subscribe(event = 18)
+		@Subscribe(event = SDKEventKey.ON_PAY_UNKNOWN)
 		private void onPayUnknown2(String orderId) {
 			Log.d(logTag, "onPayUnknown() payUnknownMsg====" + orderId);
 			PayAdapter.getInstance().payFailed(orderId + "");
 		}
 
-		@Subscribe(event = 8)
+		@Subscribe(event = SDKEventKey.ON_PAY_CANCEL)
 		private void onPayCanceled(String orderId) {
 			Log.d(logTag, "onPayCancel() payCancelMsg====" + orderId);
 			PayAdapter.getInstance().payCanceled();
@@ -183,13 +184,13 @@ public class ActivityAdapter implements IActivityAdapter {
 		// ---------------------------------------------------------------------------
 
 		// 退出
-		@Subscribe(event = 15)
+		@Subscribe(event = SDKEventKey.ON_EXIT_SUCC)
 		private void onExitSucceeded() {
 			SdkAdapter.getInstance().exitSuccessed();
 		}
 
 		// Cancelling exit is only logged; the game is not notified.
-		@Subscribe(event = 16)
+		@Subscribe(event = SDKEventKey.ON_EXIT_CANCELED)
 		private void onExitCanceled2(String desc) {
 			Log.d(logTag, "onExitCanceled() desc====" + desc);
 		}
