@@ -170,7 +170,7 @@ public class ActivityAdapter implements IActivityAdapter {
 		// A payment of unknown status reaches the game as a failure, with the order id used as the
 		// message.
 		@Subscribe(event = SDKEventKey.ON_PAY_UNKNOWN)
-		private void onPayUnknown2(String orderId) {
+		private void onPayUnknown(String orderId) {
 			Log.d(logTag, "onPayUnknown() payUnknownMsg====" + orderId);
 			PayAdapter.getInstance().payFailed(orderId + "");
 		}
@@ -191,7 +191,7 @@ public class ActivityAdapter implements IActivityAdapter {
 
 		// Cancelling exit is only logged; the game is not notified.
 		@Subscribe(event = SDKEventKey.ON_EXIT_CANCELED)
-		private void onExitCanceled2(String desc) {
+		private void onExitCanceled(String desc) {
 			Log.d(logTag, "onExitCanceled() desc====" + desc);
 		}
 	};
