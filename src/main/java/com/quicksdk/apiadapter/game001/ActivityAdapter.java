@@ -123,7 +123,7 @@ public class ActivityAdapter implements IActivityAdapter {
 
 		// 登录
 		@Subscribe(event = SDKEventKey.ON_LOGIN_SUCC)
-		private void onLoginSucceeded(String uid, String username, String token, boolean isAdult,
+		private void onLoginSucceeded(String userId, String uid, String token, boolean isAdult,
 				String birthTime) {
 			// Stays 0 when birthTime is null, shorter than six characters or not numeric.
 			int ageChannel = 0;
@@ -137,7 +137,7 @@ public class ActivityAdapter implements IActivityAdapter {
 			ExtendAdapter.getInstance().setAdultChannel(isAdult);
 			ExtendAdapter.getInstance().setAgeChannel(ageChannel);
 
-			UserAdapter.getInstance().loginSuccessed(activity, username, uid, token);
+			UserAdapter.getInstance().loginSuccessed(activity, uid, userId, token);
 		}
 		
 		// 登出

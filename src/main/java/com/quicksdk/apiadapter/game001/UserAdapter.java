@@ -98,16 +98,15 @@ public class UserAdapter implements IUserAdapter {
 
 
 	/**
-	 * nickName is stored as the UID. The game's login notifier fires only from the Connect
-	 * callbacks, never directly here.
+	 * The game's login notifier fires only from the Connect callbacks, never directly here.
 	 */
-	public void loginSuccessed(Activity activity, final String nickName, final String uName, final String token) {
+	public void loginSuccessed(Activity activity, final String uid, final String userName, final String token) {
 
 		Log.d(logTag, "login successed");
 
 		userInfo = new UserInfo();
-		userInfo.setUID(nickName);
-		userInfo.setUserName(uName);
+		userInfo.setUID(uid);
+		userInfo.setUserName(userName);
 		userInfo.setToken(token);
 		userInfo.setRealName(ExtendAdapter.getInstance().adultChannel ? "1" : "0");
 		userInfo.setAge(ExtendAdapter.getInstance().ageChannel + "");
@@ -241,14 +240,14 @@ public class UserAdapter implements IUserAdapter {
 	 * The flag is set before verification, so it stays set even if Connect login fails or is
 	 * cancelled.
 	 */
-	public void switchAccountSuccessed(Activity activity, final String nickName, final String uName, final String token) { // 切换帐号
+	public void switchAccountSuccessed(Activity activity, final String uid, final String userName, final String token) { // 切换帐号
 
 		switchAccountPending = true;
 		Log.d(logTag, "switchAccount successed");
 
         userInfo = new UserInfo();
-        userInfo.setUID(nickName);
-        userInfo.setUserName(uName);
+        userInfo.setUID(uid);
+        userInfo.setUserName(userName);
         userInfo.setToken(token);
 
 
