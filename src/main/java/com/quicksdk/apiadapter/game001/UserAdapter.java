@@ -113,31 +113,31 @@ public class UserAdapter implements IUserAdapter {
 
 		Connect.getInstance().login(activity, userInfo, new LoginNotifier() {
 			@Override
-			public void onSuccess(UserInfo arg0) {
-				Log.d(logTag, "arg0.getUID()=======" + arg0.getUID());
-				Log.d(logTag, "arg0.getUserName()=======" + arg0.getUserName());
-				Log.d(logTag, "arg0.getToken()=======" + arg0.getToken());
-				Log.d(logTag, "arg0.getChannelToken()=======" + arg0.getChannelToken());
-                Log.d(logTag, "arg0.getRealName()=======" + arg0.getRealName());
-                Log.d(logTag, "arg0.getAge()=======" + arg0.getAge());
-				Log.d(logTag, "arg0.getExtra()=======" + arg0.getExtra());
+			public void onSuccess(UserInfo checkedUser) {
+				Log.d(logTag, "arg0.getUID()=======" + checkedUser.getUID());
+				Log.d(logTag, "arg0.getUserName()=======" + checkedUser.getUserName());
+				Log.d(logTag, "arg0.getToken()=======" + checkedUser.getToken());
+				Log.d(logTag, "arg0.getChannelToken()=======" + checkedUser.getChannelToken());
+                Log.d(logTag, "arg0.getRealName()=======" + checkedUser.getRealName());
+                Log.d(logTag, "arg0.getAge()=======" + checkedUser.getAge());
+				Log.d(logTag, "arg0.getExtra()=======" + checkedUser.getExtra());
 
-				takeRealNameAndAge(arg0);
+				takeRealNameAndAge(checkedUser);
 
 
 				if (QuickSDK.getInstance().getLoginNotifier() != null) {
 					// The game receives the user returned by Connect, not the local userInfo.
-					QuickSDK.getInstance().getLoginNotifier().onSuccess(arg0);
+					QuickSDK.getInstance().getLoginNotifier().onSuccess(checkedUser);
 				}
 			}
 
 			@Override
-			public void onFailed(String arg0, String arg1) {
+			public void onFailed(String code, String msg) {
 				if (QuickSDK.getInstance().getLoginNotifier() != null) {
-					// The code and the message both come from arg1. A null arg1 gives "登录失败:null"
+					// The code and the message both come from msg. A null msg gives "登录失败:null"
 					// and "null".
 					QuickSDK.getInstance().getLoginNotifier()
-							.onFailed("登录失败:" + arg1, String.valueOf(arg1));
+							.onFailed("登录失败:" + msg, String.valueOf(msg));
 				}
 			}
 
@@ -217,23 +217,23 @@ public class UserAdapter implements IUserAdapter {
 	 * empty age, the literal "null", or a non-numeric age gives 0. For example, "17" becomes 17 and
 	 * "abc" becomes 0.
 	 */
-	private void takeRealNameAndAge(UserInfo arg0) {
+	private void takeRealNameAndAge(UserInfo checkedUser) {
 		boolean isAdult = false;
-		int ageI = 0;
-		if (!TextUtils.isEmpty(arg0.getRealName()))
-			isAdult = arg0.getRealName().equals("1");
-		if (!TextUtils.isEmpty(arg0.getAge()) && !arg0.getAge().equals("null")) {
+		int age = 0;
+		if (!TextUtils.isEmpty(checkedUser.getRealName()))
+			isAdult = checkedUser.getRealName().equals("1");
+		if (!TextUtils.isEmpty(checkedUser.getAge()) && !checkedUser.getAge().equals("null")) {
 			try {
-				ageI = Integer.parseInt(arg0.getAge());
+				age = Integer.parseInt(checkedUser.getAge());
 			} catch (Exception e) {
-				ageI = 0;
+				age = 0;
 			}
 		}
 		// The stored age is the parsed value, so "abc" is saved as "0".
-		userInfo.setAge(ageI + "");
-		userInfo.setRealName(arg0.getRealName());
+		userInfo.setAge(age + "");
+		userInfo.setRealName(checkedUser.getRealName());
 		ExtendAdapter.getInstance().setAdultChannel(isAdult);
-		ExtendAdapter.getInstance().setAgeChannel(ageI);
+		ExtendAdapter.getInstance().setAgeChannel(age);
 	}
 
 	/**
@@ -253,27 +253,27 @@ public class UserAdapter implements IUserAdapter {
 
 		Connect.getInstance().login(activity, userInfo, new LoginNotifier() {
 			@Override
-			public void onSuccess(UserInfo arg0) {
-				Log.d(logTag, "arg0.getUID()=======" + arg0.getUID());
-				Log.d(logTag, "arg0.getUserName()=======" + arg0.getUserName());
-				Log.d(logTag, "arg0.getToken()=======" + arg0.getToken());
-				Log.d(logTag, "arg0.getChannelToken()=======" + arg0.getChannelToken());
-                Log.d(logTag, "arg0.getRealName()=======" + arg0.getRealName());
-                Log.d(logTag, "arg0.getAge()=======" + arg0.getAge());
-				Log.d(logTag, "arg0.getExtra()=======" + arg0.getExtra());
+			public void onSuccess(UserInfo checkedUser) {
+				Log.d(logTag, "arg0.getUID()=======" + checkedUser.getUID());
+				Log.d(logTag, "arg0.getUserName()=======" + checkedUser.getUserName());
+				Log.d(logTag, "arg0.getToken()=======" + checkedUser.getToken());
+				Log.d(logTag, "arg0.getChannelToken()=======" + checkedUser.getChannelToken());
+                Log.d(logTag, "arg0.getRealName()=======" + checkedUser.getRealName());
+                Log.d(logTag, "arg0.getAge()=======" + checkedUser.getAge());
+				Log.d(logTag, "arg0.getExtra()=======" + checkedUser.getExtra());
 
-				takeRealNameAndAge(arg0);
+				takeRealNameAndAge(checkedUser);
 				if (QuickSDK.getInstance().getSwitchAccountNotifier() != null) {
 					QuickSDK.getInstance().getSwitchAccountNotifier()
-							.onSuccess(arg0);
+							.onSuccess(checkedUser);
 				}
 			}
 
 			@Override
-			public void onFailed(String arg0, String arg1) {
+			public void onFailed(String code, String msg) {
 				if (QuickSDK.getInstance().getSwitchAccountNotifier() != null) {
 					QuickSDK.getInstance().getSwitchAccountNotifier()
-							.onFailed("登录失败:" + arg1, String.valueOf(arg1));
+							.onFailed("登录失败:" + msg, String.valueOf(msg));
 				}
 			}
 
