@@ -110,8 +110,7 @@ public class ExtendAdapter implements IExtendAdapter {
 				data.put("other", "");
 			} catch (JSONException e) {
 			}
-			String str = data.toString();
-			Log.d(logTag, str);
+			Log.d(logTag, data.toString());
 			if (callBack != null) {
 				callBack.onSuccess(data);
 			}
