@@ -43,10 +43,10 @@ public class AgeUtils {
 		int userAge = 0;
 		String spilter = "-";
 
-		String[] strArray = birthTimeString.trim().split(spilter);
-		int birthYear = Integer.parseInt(strArray[0]);
-		int birthMonth = Integer.parseInt(strArray[1]);
-		int birthDay = Integer.parseInt(strArray[2]);
+		String[] dateParts = birthTimeString.trim().split(spilter);
+		int birthYear = Integer.parseInt(dateParts[0]);
+		int birthMonth = Integer.parseInt(dateParts[1]);
+		int birthDay = Integer.parseInt(dateParts[2]);
 
 		Calendar nowCalendar = Calendar.getInstance();
 		int nowYear = nowCalendar.get(Calendar.YEAR);
