@@ -125,7 +125,7 @@ public class ActivityAdapter implements IActivityAdapter {
 		@Subscribe(event = SDKEventKey.ON_LOGIN_SUCC)
 		private void onLoginSucceeded(String userId, String uid, String token, boolean isAdult,
 				String birthTime) {
-			// Stays 0 when birthTime is null, shorter than six characters or not numeric.
+			// Stays 0 when birthTime is null, shorter than seven characters or not numeric.
 			int ageChannel = 0;
 			try {
 				ageChannel = AgeUtils.getAgeFromBirthTime(birthTime);

@@ -26,7 +26,7 @@ public class AgeUtils {
 
 	/**
 	 * Expects yyyyMMdd, e.g. "19900215" becomes "1990-02-15". Fewer than six characters throws
-	 * StringIndexOutOfBoundsException; exactly six throws NumberFormatException.
+	 * StringIndexOutOfBoundsException; exactly six throws ArrayIndexOutOfBoundsException.
 	 */
 	public static int getAgeFromBirthTime(String birthTime) {
 		//birthTime 日期格式为yyyyMMdd
