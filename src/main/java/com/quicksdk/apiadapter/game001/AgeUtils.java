@@ -26,7 +26,7 @@ public class AgeUtils {
 
 	/**
 	 * Expects yyyyMMdd, e.g. "19900215" becomes "1990-02-15". Fewer than six characters throws
-	 * StringIndexOutOfBoundsException; exactly six throws NumberFormatException.
+	 * StringIndexOutOfBoundsException; exactly six throws ArrayIndexOutOfBoundsException.
 	 */
 	public static int getAgeFromBirthTime(String birthTime) {
 		//birthTime 日期格式为yyyyMMdd
@@ -43,10 +43,10 @@ public class AgeUtils {
 		int userAge = 0;
 		String spilter = "-";
 
-		String[] strArray = birthTimeString.trim().split(spilter);
-		int birthYear = Integer.parseInt(strArray[0]);
-		int birthMonth = Integer.parseInt(strArray[1]);
-		int birthDay = Integer.parseInt(strArray[2]);
+		String[] dateParts = birthTimeString.trim().split(spilter);
+		int birthYear = Integer.parseInt(dateParts[0]);
+		int birthMonth = Integer.parseInt(dateParts[1]);
+		int birthDay = Integer.parseInt(dateParts[2]);
 
 		Calendar nowCalendar = Calendar.getInstance();
 		int nowYear = nowCalendar.get(Calendar.YEAR);
